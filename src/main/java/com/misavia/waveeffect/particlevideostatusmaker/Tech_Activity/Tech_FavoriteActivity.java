@@ -1000,6 +1000,8 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
                     if (videoloadAdsBoolean) {
                         videoloadAdsBoolean = false;
                         mVideoView.start();
+                    } else {
+                        videoloadAdsBoolean = true;
                     }
                     // Reloading right after a close gives the next ad-bearing preview a loaded
                     // interstitial.
@@ -1032,10 +1034,12 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
 
             } else {
                 // No ad is shown here, so no close callback will arrive; a pending prepare is
-                // consumed at this point instead.
+                // consumed at this point instead, or the ad step is marked done for onPrepared.
                 if (videoloadAdsBoolean) {
                     videoloadAdsBoolean = false;
                     mVideoView.start();
+                } else {
+                    videoloadAdsBoolean = true;
                 }
                 Tech_AdsPlacements.preloadFullScreenAds(Tech_FavoriteActivity.this);
             }

@@ -162,56 +162,9 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
             public void onClick(View v) {
                 if (selectionData.size() >= 3) {
                     // Takes the ad from Tech_AdsPlacements and attaches the listener. Its
-                    // onAdClosed does the copy and launch once the ad is dismissed.
+                    // onAdClosed does the copy and launch once the ad is dismissed; without a
+                    // loaded ad it copies and launches at once.
                     showFullscreenAds();
-                    if (adsaBoolean && mGoogleInterstitialAd != null && mGoogleInterstitialAd.isLoaded()) {
-                        mGoogleInterstitialAd.show();
-                    } else {
-                        iv_next.setVisibility(View.GONE);
-                        progressBar.setVisibility(View.VISIBLE);
-                        String[] jpegStrList;
-                        File saveFile;
-                        File path = new File(MyApplication.tempImagesfolder);
-                        if (!path.exists()) {
-                            path.mkdirs();
-                        }
-                        // The temp folder is emptied first so files from an earlier, longer
-                        // selection do not sit next to the new img files.
-                        deleteImages(path);
-                        String name;
-                        File absPath;
-                        File from;
-                        jpegStrList = new String[selectionData.size()];
-                        int x = 0;
-                        for (int i = 0; i < selectionData.size(); i++) {
-                            // Copies are named by selection order; for example, i = 4 gives
-                            // img04.jpg. Two digits cover 0 to 99, and from 100 on the name grows
-                            // to three digits. The extension is always jpg, whatever the source
-                            // format.
-                            name = String.format("img%02d.%s", i, "jpg");
-                            saveFile = new File(path, name);
-                            // x advances with i, so it always equals i.
-                            from = new File(selectionData.get(x).getFilepath());
-                            absPath = saveFile;
-                            jpegStrList[i] = absPath.getAbsolutePath();
-                            try {
-                                // A failed copy is only logged. Its path stays in jpegStrList and
-                                // the editor is still started.
-                                copy(from, absPath);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            x++;
-                        }
-                        mediascan(jpegStrList);
-                        Intent intent = new Intent(getApplicationContext(), Tech_SwapAndEditActivity.class);
-                        intent.putExtra("ImageCount", ImageCount);
-                        startActivity(intent);
-                        // startActivity returns at once, so the spinner is hidden right away.
-                        // onResume resets the same views when the user comes back.
-                        progressBar.setVisibility(View.GONE);
-                        iv_next.setVisibility(View.VISIBLE);
-                    }
                 } else {
                     try {
                         Toast toast = new Toast(getApplicationContext());

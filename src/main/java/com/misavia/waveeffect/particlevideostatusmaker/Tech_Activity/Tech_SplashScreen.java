@@ -248,7 +248,7 @@ public class Tech_SplashScreen extends Activity {
         // its callers retry.
         if(isOnline(getApplicationContext())){
             Intent i = new Intent(Tech_SplashScreen.this, Tech_VideoSelectionActivity.class);
-            i.putExtra("adsboolean",true);
+            i.putExtra("adsBoolean",true);
             i.putExtra("NotificationBoolean",false);
             startActivity(i);
             // finishAffinity closes every activity below this one in the task, so the selection

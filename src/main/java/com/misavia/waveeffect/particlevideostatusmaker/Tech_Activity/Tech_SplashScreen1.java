@@ -238,7 +238,7 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
                     final Intent openIntent = new Intent(this, Tech_VideoSelectionActivity.class);
                     openIntent.putExtra("NotificationBoolean",true);
                     openIntent.putExtra("CurrentVideoId",CurrentVideoId);
-                    openIntent.putExtra("adsboolean",false);
+                    openIntent.putExtra("adsBoolean",false);
                 // Navigation is delayed by 200 ms. finishAffinity then removes the whole task
                 // below, so back does not return to the splash.
                 new Handler().postDelayed(new Runnable() {

@@ -1165,10 +1165,6 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
     private void setupVideoViewAfterAds(VideoData videoData, String path, boolean exists) {
         try {
-            // This restarts the two-event handshake for this video. A true value left by an
-            // earlier ad callback is discarded here, so after this line only the prepared listener
-            // below and later ad callbacks change the flag.
-            videoloadAdsBoolean = false;
             File sourceLocation = new File(path);
             File targetLacation = new File(MyApplication.sharevideofolder, sourceLocation.getName());
 
@@ -1575,6 +1571,8 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
         // between go straight to setupVideoView and add one.
         if (MyApplication.sFullScreenCount == 3) {
             MyApplication.sFullScreenCount = 1;
+            // This restarts the two-event handshake for this video before the ad step marks it.
+            videoloadAdsBoolean = false;
             try {
 
                 mVideoView.showControls();
@@ -1640,6 +1638,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
      * whatever the value of the every-third-open counter.
      */
     public void showFullscreenNotificationAds(Activity activity, VideoData videoData, String path, boolean exists) {
+        videoloadAdsBoolean = false;
         try {
             mVideoView.showControls();
             try {
