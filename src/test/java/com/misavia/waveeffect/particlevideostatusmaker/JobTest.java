@@ -3,9 +3,11 @@ package com.misavia.waveeffect.particlevideostatusmaker;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,7 +24,8 @@ public abstract class JobTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        server = ContentServer.start(Uri.parse(url).getPort());
         server.reset();
     }
 
