@@ -2,6 +2,7 @@ package com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +34,7 @@ public class LaunchJobTest extends JobTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Tech_VideoSelectionActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("NotificationBoolean", true));
+        assertTrue("the main screen reads the launch-ad extra as adsBoolean", next.getBooleanExtra("adsBoolean", false));
 
         Tech_VideoSelectionActivity main = Robolectric.buildActivity(Tech_VideoSelectionActivity.class, next).setup().get();
         RecyclerView categories = main.findViewById(R.id.category_Recycleview);
