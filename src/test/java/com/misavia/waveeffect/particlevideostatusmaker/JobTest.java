@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -27,6 +31,11 @@ public abstract class JobTest {
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         server = ContentServer.start(Uri.parse(url).getPort());
         server.reset();
+        // FileProvider keeps the roots it resolved in a static cache, which would point at an earlier test's
+        // directories (robolectric/robolectric#8773): clear it so share URIs are made for this test's files.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, failing after 30 s. */

@@ -2003,7 +2003,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                             case 5:
                                 try {
                                     videoClose();
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-site.example/")));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.misavia.waveeffect.particlevideostatusmaker")));
                                     drawer.closeDrawer(GravityCompat.START);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2038,7 +2038,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                             case 7:
                                 try {
 
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.misavia.waveeffect.particlevideostatusmaker")));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-site.example/")));
                                     drawer.closeDrawer(GravityCompat.START);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -1,0 +1,105 @@
+package com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.devbrackets.android.exomedia.VideoModel_Videoview;
+import com.devbrackets.android.exomedia.ui.widget.VideoControls;
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.misavia.waveeffect.particlevideostatusmaker.JobTest;
+import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
+import com.misavia.waveeffect.particlevideostatusmaker.R;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Retrofit.Tech_APIClient;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Retrofit.Tech_APIInterface;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Retrofit.Tech_Model1.VideoData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesJobTest extends JobTest {
+
+    /** Marks a downloaded template as favourite with the player controls' favourite button. */
+    private static void favourite(VideoData v) throws Exception {
+        Files.write(new File(MyApplication.blackvideofolder, new File(v.getBlackScreenVideo()).getName()).toPath(), new byte[]{1});
+        VideoControls controls = new VideoView(RuntimeEnvironment.getApplication()).getVideoControls();
+        controls.setVideoData(new VideoModel_Videoview(v.getId(), v.getTitle(), v.getOriginalVideo(), v.getBlackScreenVideo(),
+                v.getIsDownload(), v.getIsView(), v.getThumbnail(), v.getSongName(), v.getMusicPartner(), v.getImgCount(),
+                v.getCreatedAt(), v.getOriginalVideoSize(), v.getBlackScreenVideoSize(), v.getDatetime(), v.getSecond(),
+                v.getOverlay_image()));
+        controls.changeFavorite(v.getOriginalVideo());
+        ArrayList<View> button = new ArrayList<>();
+        controls.findViewsWithText(button, "Add to favourites", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        button.get(0).performClick();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aFavouriteIsListedFoundPreviewedSharedAndUsed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<VideoData> videos = Tech_APIClient.getClient().create(Tech_APIInterface.class)
+                .getVideoData(server.token(), 1, 1, 1).execute().body().getData().getData();
+        favourite(videos.get(0));
+        VideoData chosen = videos.get(1);
+        favourite(chosen);
+
+        Tech_FavoriteActivity screen = Robolectric.buildActivity(Tech_FavoriteActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        screen.findViewById(R.id.tv_search).performClick();
+        ((EditText) screen.findViewById(R.id.editText)).setText(chosen.getTitle().toLowerCase());
+        assertEquals(1, list.getAdapter().getItemCount());
+        View item = row(list, 0).itemView;
+        assertEquals(chosen.getTitle(), ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+
+        // Share: the original video is fetched from the server, then sent.
+        item.findViewById(R.id.iv_share).performClick();
+        waitUntil("share", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        File shared = new File(MyApplication.sharevideofolder, stream.getLastPathSegment());
+        assertEquals(chosen.getOriginalVideoSize().longValue(), shared.length());
+
+        // Preview: the original video plays once prepared.
+        item.findViewById(R.id.video_thumb).performClick();
+        View lvVideo = screen.findViewById(R.id.lv_video);
+        assertEquals(View.VISIBLE, lvVideo.getVisibility());
+        VideoView preview = screen.findViewById(R.id.videoView);
+        android.widget.VideoView player = (android.widget.VideoView) preview.getChildAt(0);
+        assertEquals(chosen.getOriginalVideo(), shadowOf(player).getVideoURIString());
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        assertTrue(preview.isPlaying());
+
+        lvVideo.findViewById(R.id.tv_create).performClick();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(Tech_GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals((int) chosen.getImgCount(), gallery.getIntExtra("ImageCount", 0));
+        assertEquals(new File(MyApplication.blackvideofolder, new File(chosen.getBlackScreenVideo()).getName()).getAbsolutePath(),
+                MyApplication.overlayVideo);
+    }
+}
