@@ -989,6 +989,8 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
 
         if (MyApplication.sFavoriteFullScreenCount == 3) {
             MyApplication.sFavoriteFullScreenCount = 1;
+            // This restarts the two-event handshake for this video before the ad step marks it.
+            videoloadAdsBoolean = false;
             mVideoView.showControls();
             final InterstitialAd interstitialAd = Tech_AdsPlacements.getpreloadFullAds(Tech_FavoriteActivity.this);
             interstitialAd.setAdListener(new AdListener() {

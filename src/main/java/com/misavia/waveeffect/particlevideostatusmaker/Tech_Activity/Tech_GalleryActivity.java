@@ -77,7 +77,6 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
     MyRecycleviewAdepter myRecycleviewAdepter;
     int ImageCount = 0;
     Tech_LoadingDialog loadingDialog;
-    boolean adsaBoolean = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -195,8 +194,6 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Re-enables the ad branch of Next after returning, for example after a failed ad load.
-        adsaBoolean = true;
     }
 
     void mediascan(String[] jpegStrList) {
@@ -584,9 +581,6 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    // A load failure turns off the ad branch of the Next click until onResume sets
-                    // the flag back.
-                    adsaBoolean = false;
                 }
 
                 @Override
@@ -608,7 +602,6 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
                     File saveFile;
                     iv_next.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    adsaBoolean = true;
                     File path = new File(MyApplication.tempImagesfolder);
                     if (!path.exists()) {
                         path.mkdirs();
@@ -649,7 +642,6 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
                 try {
                     iv_next.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    adsaBoolean = true;
                     File path = new File(MyApplication.tempImagesfolder);
                     if (!path.exists()) {
                         path.mkdirs();

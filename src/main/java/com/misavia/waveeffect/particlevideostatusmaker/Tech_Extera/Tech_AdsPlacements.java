@@ -2,8 +2,6 @@ package com.misavia.waveeffect.particlevideostatusmaker.Tech_Extera;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity.Tech_SplashScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,18 +180,10 @@ public class Tech_AdsPlacements {
     }
 
     /**
-     * True when a network is connected or connecting. If the check itself fails the answer is
-     * true, so a broken check does not block the app.
+     * The splash screen's connectivity check, shared by the screens that ask it here.
      */
     public static boolean isOnline(Context context) {
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = manager.getActiveNetworkInfo();
-            return netInfo != null && netInfo.isConnectedOrConnecting();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return true;
-        }
+        return Tech_SplashScreen.isOnline(context);
     }
 
     private static void loadNativeInto(Context context, final NativeAdLayout nativeAdLayout) {

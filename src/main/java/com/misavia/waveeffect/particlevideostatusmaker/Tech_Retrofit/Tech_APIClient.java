@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
-import com.misavia.waveeffect.particlevideostatusmaker.R;
 
 import java.util.concurrent.Executor;
 
@@ -13,8 +12,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the one Retrofit instance for the content server. The base URL is the server_url
- * setting. Callbacks are always delivered on the main thread, since every caller touches views
- * in them; Retrofit would otherwise use OkHttp's threads wherever it does not detect Android.
+ * setting, read at start into MyApplication.ServerUrl. Callbacks are always delivered on the main
+ * thread, since every caller touches views in them; Retrofit would otherwise use OkHttp's threads
+ * wherever it does not detect Android.
  */
 public class Tech_APIClient {
 
@@ -23,7 +23,7 @@ public class Tech_APIClient {
     public static synchronized Retrofit getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(MyApplication.instance.getString(R.string.server_url))
+                    .baseUrl(MyApplication.ServerUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .callbackExecutor(new Executor() {
                         @Override
