@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.VideoView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.devbrackets.android.exomedia.Database.FavoriteDB;
 import com.devbrackets.android.exomedia.VideoModel_Videoview;
@@ -32,17 +29,13 @@ import java.time.Duration;
 public class AdPreviewJobTest extends JobTest {
 
     private static void tapFirstRowOnceNoAdIsPending(Activity screen) {
-        waitUntil("the first row", () -> {
-            RecyclerView list = screen.findViewById(R.id.recyclerView);
-            return list.findViewHolderForAdapterPosition(0) != null;
-        });
+        waitForRows(screen, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_thumb).performClick();
+        row(list(screen), 0).findViewById(R.id.video_thumb).performClick();
     }
 
     private static boolean playsOncePrepared(Activity screen) {
-        VideoView player = (VideoView) ((ViewGroup) screen.findViewById(R.id.videoView)).getChildAt(0);
+        VideoView player = player(screen.findViewById(R.id.videoView));
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         return player.isPlaying();
     }

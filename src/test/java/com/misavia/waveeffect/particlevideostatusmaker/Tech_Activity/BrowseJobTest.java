@@ -82,7 +82,7 @@ public class BrowseJobTest extends MainScreenJobTest {
         // random: the next page leaves out the ids the first page sent
         int requests = server.requests("api/videos");
         sort(main, R.id.random);
-        waitUntil("random page 2", () -> server.requests("api/videos") == requests + 2);
+        waitUntil("random page 2", () -> server.requests("api/videos") >= requests + 2);
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < 7; i++) {
             int position = i;

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,11 +50,6 @@ public class FavoritesJobTest extends JobTest {
         button.get(0).performClick();
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     @Test
     public void aFavouriteIsListedFoundPreviewedSharedAndUsed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,19 +60,18 @@ public class FavoritesJobTest extends JobTest {
         favourite(chosen);
 
         Tech_FavoriteActivity screen = Robolectric.buildActivity(Tech_FavoriteActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        RecyclerView list = list(screen);
         assertEquals(2, list.getAdapter().getItemCount());
 
         screen.findViewById(R.id.tv_search).performClick();
         ((EditText) screen.findViewById(R.id.editText)).setText(chosen.getTitle().toLowerCase());
         assertEquals(1, list.getAdapter().getItemCount());
-        View item = row(list, 0).itemView;
-        assertEquals(chosen.getTitle(), ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+        View item = row(list, 0);
+        assertEquals(chosen.getTitle(), text(item, R.id.tv_name));
 
         // Share: the original video is fetched from the server, then sent.
         item.findViewById(R.id.iv_share).performClick();
-        waitUntil("share", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent chooser = started(app, "share");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         File shared = new File(MyApplication.sharevideofolder, stream.getLastPathSegment());
@@ -90,7 +82,7 @@ public class FavoritesJobTest extends JobTest {
         View lvVideo = screen.findViewById(R.id.lv_video);
         assertEquals(View.VISIBLE, lvVideo.getVisibility());
         VideoView preview = screen.findViewById(R.id.videoView);
-        android.widget.VideoView player = (android.widget.VideoView) preview.getChildAt(0);
+        android.widget.VideoView player = player(preview);
         assertEquals(chosen.getOriginalVideo(), shadowOf(player).getVideoURIString());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         assertTrue(preview.isPlaying());

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.misavia.waveeffect.particlevideostatusmaker.JobTest;
 import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Database.Tech_NotificationDB;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Database.Tech_PushNotificationDB;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Firebase.PushJobTest;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Firebase.Tech_MyFirebaseInstanceIDService;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Retrofit.Tech_APIClient;
@@ -54,6 +56,12 @@ public class SettingsJobTest extends JobTest {
         service.onMessageReceived(PushJobTest.videoPush(server, 201));
         assertNull("Birthday is off", shadowOf(nm).getNotification(301));
         assertNotNull(shadowOf(nm).getNotification(201));
+        Tech_PushNotificationDB stored = new Tech_PushNotificationDB(app);
+        stored.open();
+        assertNull("nor stored", stored.getNotificationFromDB(301).getId());
+        Tech_NotificationDB badges = new Tech_NotificationDB(app);
+        badges.open();
+        assertEquals("nor counted", 0, badges.getcategorynotifyCount(3));
 
         settings.compoundButton.performClick();
         assertEquals(View.GONE, settings.layout.getVisibility());

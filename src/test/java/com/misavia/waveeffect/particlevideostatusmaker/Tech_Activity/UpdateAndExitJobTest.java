@@ -47,17 +47,6 @@ public class UpdateAndExitJobTest extends JobTest {
         return splash;
     }
 
-    /** The first activity the code started with that class, leaving out the others started before it. */
-    private static Intent started(Activity activity, Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     private static DialogFragment dialog(Activity activity) {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("");
     }

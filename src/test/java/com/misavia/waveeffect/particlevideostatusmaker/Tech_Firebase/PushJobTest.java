@@ -2,7 +2,6 @@ package com.misavia.waveeffect.particlevideostatusmaker.Tech_Firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -32,9 +30,7 @@ import com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity.Tech_Galler
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity.Tech_SplashScreen;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity.Tech_SplashScreen1;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity.Tech_VideoSelectionActivity;
-import com.misavia.waveeffect.particlevideostatusmaker.Tech_Database.Tech_NotificationDB;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Database.Tech_PushNotificationDB;
-import com.misavia.waveeffect.particlevideostatusmaker.Tech_Extera.Tech_StorePreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,8 +82,7 @@ public class PushJobTest extends JobTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Tech_SplashScreen1.class.getName(), tap.getComponent().getClassName());
         Tech_SplashScreen1 splash = Robolectric.buildActivity(Tech_SplashScreen1.class, tap).setup().get();
-        waitUntil("the splash to move on", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
+        return started(splash, "the splash to move on");
     }
 
     private static Dialog notificationDialog(Tech_VideoSelectionActivity main) {
@@ -107,19 +102,12 @@ public class PushJobTest extends JobTest {
 
     @Test
     public void videoPushIsStoredCountedPostedAndItsTapOpensTheVideosDialogWhosePreviewPlays() {
-        Tech_StorePreferences.setPreference(app, "Notification3", false);
         service.onMessageReceived(videoPush(server, 101));
         service.onMessageReceived(videoPush(server, 201));
-        service.onMessageReceived(videoPush(server, 301));
 
         Tech_PushNotificationDB pushDB = new Tech_PushNotificationDB(app);
         pushDB.open();
         assertEquals("Golden Sparkle Rain", pushDB.getNotificationFromDB(101).getTitle());
-        assertNull(pushDB.getNotificationFromDB(301).getId());
-        assertNull("category 3 is switched off", posted(301));
-        Tech_NotificationDB badges = new Tech_NotificationDB(app);
-        badges.open();
-        assertEquals(0, badges.getcategorynotifyCount(3));
 
         Intent open = tapThroughSplash(posted(101));
         assertEquals(Tech_VideoSelectionActivity.class.getName(), open.getComponent().getClassName());
@@ -137,7 +125,7 @@ public class PushJobTest extends JobTest {
 
         dialog.findViewById(R.id.video_thumb).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.lv_video).getVisibility());
-        VideoView player = (VideoView) ((ViewGroup) main.findViewById(R.id.videoView)).getChildAt(0);
+        VideoView player = player(main.findViewById(R.id.videoView));
         assertEquals(server.mediaUrl("original_101.mp4"), shadowOf(player).getVideoURIString());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         assertTrue("no interstitial: the preview plays once prepared", player.isPlaying());
@@ -151,8 +139,7 @@ public class PushJobTest extends JobTest {
         Tech_VideoSelectionActivity main = Robolectric.buildActivity(Tech_VideoSelectionActivity.class, open).setup().get();
         Dialog dialog = notificationDialog(main);
         dialog.findViewById(R.id.iv_share).performClick();
-        waitUntil("the share sheet", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = started(main, "the share sheet").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(new File(MyApplication.sharevideofolder, "original_101.mp4").length() > 0);
 
