@@ -3,9 +3,8 @@
  * (base URL R.string.server_url) talks to, and the Firebase Realtime Database REST reads (R.string.firebase_database_url).
  * Plain JDK 17 (com.sun.net.httpserver) + Gson; it binds 127.0.0.1 only.
  *
- * Data: stubs/server/content.json (categories, videos, moreapp {data, update}, firebase {securitykey}); override
- * with -Dcontentserver.data=<file>. Media: made with Debian's ffmpeg when absent (see MediaGenerator) in
- * <project>/target/server-media (not committed); override with -Dcontentserver.media=<dir>.
+ * Data: stubs/server/content.json (categories, videos, moreapp {data, update}, firebase {securitykey}). Media: made
+ * with ffmpeg (on PATH) when absent (see MediaGenerator) in <project>/target/server-media (not committed).
  *
  * Start it by hand (from the project root; the Gson jar is the one the app build uses):
  *   GSON=~/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar
@@ -14,7 +13,7 @@
  * or, after `mvn -o test-compile`: java -cp target/test-classes:$GSON contentserver.ContentServer 8765
  * In tests: ContentServer server = ContentServer.start(8765);  (once per JVM; returns the running instance)
  *
- * HTTP API (GET; the api/* endpoints also take the same fields as a POST form):
+ * HTTP API (GET only):
  *   api/category                         {"data":[{"id","name","icon"}]}
  *   api/moreapp                          {"data":[{"name","url","logo","description","rating"}],
  *                                         "update":{"message","status","url","version_code"}}
@@ -25,7 +24,7 @@
  *                                        without the ids in exclude (page is not used then), other = 1.
  *                                        Page size 5 (content.json page_size). exclude out = exclude in + ids sent.
  *   api/count?id&type                    type 1: is_view + 1, type 2: is_download + 1 -> {"code":0}
- *   firebase/<path>.json                 JSON value at <path> of content.json's "firebase" object (404 when absent)
+ *   firebase/<key>.json                  JSON value of <key> in content.json's "firebase" object (404 when absent)
  *   media/<file>                         the media files (Content-Length, video/mp4, image/png, image/jpeg)
  * Media names in content.json are plain file names; responses carry them as http://127.0.0.1:<port>/media/<file>.
  */
@@ -37,11 +36,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -93,27 +90,23 @@ public final class ContentServer {
     private final Object lock = new Object();
     private final File dataFile;
     private final File mediaDir;
-    private final Random random;
+    private final Random random = new Random();
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
-    private final boolean log;
     private JsonObject data;
     private HttpServer server;
     private ExecutorService executor;
     private int port;
 
-    private ContentServer(File dataFile, File mediaDir, boolean log) {
+    private ContentServer(File dataFile, File mediaDir) {
         this.dataFile = dataFile;
         this.mediaDir = mediaDir;
-        this.log = log;
-        String seed = System.getProperty("contentserver.seed");
-        this.random = seed != null ? new Random(Long.parseLong(seed)) : new Random();
     }
 
     // ------------------------------------------------------------------ start / stop
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : DEFAULT_PORT;
-        ContentServer server = start(port, true);
+        ContentServer server = start(port);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop, "contentserver-stop"));
         System.out.println("Content server stand-in listening on " + server.baseUrl()
                 + " (data " + server.dataFile + ", media " + server.mediaDir + ")");
@@ -126,10 +119,6 @@ public final class ContentServer {
      * Robolectric sandbox) is stopped and replaced, so the caller gets an instance it can use (with fresh data).
      */
     public static ContentServer start(int port) throws IOException {
-        return start(port, Boolean.getBoolean("contentserver.log"));
-    }
-
-    private static ContentServer start(int port, boolean log) throws IOException {
         Map<Integer, Object> registry = registry();
         synchronized (registry) {
             if (port != 0) {
@@ -143,7 +132,7 @@ public final class ContentServer {
                 }
             }
             File dataFile = findDataFile();
-            ContentServer server = new ContentServer(dataFile, findMediaDir(dataFile), log);
+            ContentServer server = new ContentServer(dataFile, findMediaDir(dataFile));
             server.load();
             server.bind(port);
             registry.put(server.port, server);
@@ -220,11 +209,6 @@ public final class ContentServer {
     }
 
     // ------------------------------------------------------------------ test API
-
-    /** The port the server listens on. */
-    public int port() {
-        return port;
-    }
 
     /** http://127.0.0.1:<port>/ (the app's R.string.server_url for the default port). */
     public String baseUrl() {
@@ -318,14 +302,6 @@ public final class ContentServer {
     // ------------------------------------------------------------------ data
 
     private static File findDataFile() throws IOException {
-        String configured = System.getProperty("contentserver.data");
-        if (configured != null && !configured.isEmpty()) {
-            File file = new File(configured);
-            if (!file.isFile()) {
-                throw new IOException("contentserver.data " + file + " not found");
-            }
-            return file.getAbsoluteFile();
-        }
         List<File> candidates = new ArrayList<>();
         File dir = new File("").getAbsoluteFile();
         for (int i = 0; dir != null && i < 4; i++, dir = dir.getParentFile()) {
@@ -346,15 +322,10 @@ public final class ContentServer {
                 return candidate.getAbsoluteFile();
             }
         }
-        throw new IOException("stubs/server/content.json not found (looked at " + candidates
-                + "); set -Dcontentserver.data=<file>");
+        throw new IOException("stubs/server/content.json not found (looked at " + candidates + ")");
     }
 
     private static File findMediaDir(File dataFile) {
-        String configured = System.getProperty("contentserver.media");
-        if (configured != null && !configured.isEmpty()) {
-            return new File(configured).getAbsoluteFile();
-        }
         File server = dataFile.getParentFile();
         File stubs = server == null ? null : server.getParentFile();
         if (stubs != null && "stubs".equals(stubs.getName()) && stubs.getParentFile() != null) {
@@ -402,29 +373,10 @@ public final class ContentServer {
         return null;
     }
 
-    private JsonElement firebaseValue(String path) {
-        JsonElement node = data.get("firebase");
-        for (String segment : path.split("/")) {
-            if (segment.isEmpty()) {
-                continue;
-            }
-            if (node == null) {
-                return null;
-            }
-            if (node.isJsonObject()) {
-                node = node.getAsJsonObject().get(segment);
-            } else if (node.isJsonArray()) {
-                try {
-                    int index = Integer.parseInt(segment);
-                    JsonArray array = node.getAsJsonArray();
-                    node = index >= 0 && index < array.size() ? array.get(index) : null;
-                } catch (NumberFormatException e) {
-                    return null;
-                }
-            } else {
-                return null;
-            }
-        }
+    /** The value of key in the "firebase" object, or null when absent. */
+    private JsonElement firebaseValue(String key) {
+        JsonElement firebase = data.get("firebase");
+        JsonElement node = firebase != null && firebase.isJsonObject() ? firebase.getAsJsonObject().get(key) : null;
         return node == null || node.isJsonNull() ? null : node;
     }
 
@@ -434,31 +386,19 @@ public final class ContentServer {
         String path = normalize(exchange.getRequestURI().getRawPath());
         try {
             requests.computeIfAbsent(path, key -> new AtomicInteger()).incrementAndGet();
-            String method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
-            if (log) {
-                System.out.println(method + " " + exchange.getRequestURI());
-            }
-            if (path.startsWith("media/")) {
-                if (!method.equals("GET") && !method.equals("HEAD")) {
-                    sendJson(exchange, 405, error(405, "method not allowed"));
-                    return;
-                }
-                serveMedia(exchange, decode(path.substring("media/".length())), method.equals("HEAD"));
-                return;
-            }
-            if (path.startsWith("firebase/") || path.equals("firebase.json")) {
-                if (!method.equals("GET") && !method.equals("HEAD")) {
-                    sendJson(exchange, 405, error(405, "method not allowed"));
-                    return;
-                }
-                serveFirebase(exchange, path);
-                return;
-            }
-            if (!method.equals("GET") && !method.equals("POST") && !method.equals("HEAD")) {
+            if (!"GET".equalsIgnoreCase(exchange.getRequestMethod())) {
                 sendJson(exchange, 405, error(405, "method not allowed"));
                 return;
             }
-            Map<String, String> params = params(exchange);
+            if (path.startsWith("media/")) {
+                serveMedia(exchange, decode(path.substring("media/".length())));
+                return;
+            }
+            if (path.startsWith("firebase/")) {
+                serveFirebase(exchange, path);
+                return;
+            }
+            Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             switch (path) {
                 case "api/category":
                     sendJson(exchange, 200, categories());
@@ -474,16 +414,13 @@ public final class ContentServer {
                     break;
                 case "":
                     sendText(exchange, 200, "content server stand-in: api/category, api/moreapp, api/videos, api/count,"
-                            + " firebase/<path>.json, media/<file>\n");
+                            + " firebase/<key>.json, media/<file>\n");
                     break;
                 default:
                     sendJson(exchange, 404, error(404, "not found"));
                     break;
             }
         } catch (RuntimeException e) {
-            if (log) {
-                e.printStackTrace();
-            }
             sendJson(exchange, 500, error(500, String.valueOf(e)));
         } finally {
             exchange.close();
@@ -634,20 +571,13 @@ public final class ContentServer {
     }
 
     private void serveFirebase(HttpExchange exchange, String path) throws IOException {
-        String inner = path.equals("firebase.json") ? ".json" : path.substring("firebase/".length());
-        if (!inner.endsWith(".json")) {
-            sendRaw(exchange, 404, "null", "application/json; charset=utf-8");
-            return;
-        }
-        inner = inner.substring(0, inner.length() - ".json".length());
-        StringBuilder decoded = new StringBuilder();
-        for (String segment : inner.split("/")) {
-            decoded.append(decode(segment)).append('/');
-        }
-        JsonElement value;
-        synchronized (lock) {
-            value = firebaseValue(decoded.toString());
-            value = value == null ? null : value.deepCopy();
+        String key = path.substring("firebase/".length());
+        JsonElement value = null;
+        if (key.endsWith(".json")) {
+            synchronized (lock) {
+                value = firebaseValue(decode(key.substring(0, key.length() - ".json".length())));
+                value = value == null ? null : value.deepCopy();
+            }
         }
         if (value == null) {
             sendRaw(exchange, 404, "null", "application/json; charset=utf-8");
@@ -656,20 +586,14 @@ public final class ContentServer {
         }
     }
 
-    private void serveMedia(HttpExchange exchange, String name, boolean head) throws IOException {
+    private void serveMedia(HttpExchange exchange, String name) throws IOException {
         File file = MediaGenerator.isLocalName(name) ? new File(mediaDir, name) : null;
         if (file == null || !file.isFile() || name.startsWith(".")) {
             sendJson(exchange, 404, error(404, "no media " + name));
             return;
         }
-        Headers headers = exchange.getResponseHeaders();
-        headers.set("Content-Type", contentType(name));
+        exchange.getResponseHeaders().set("Content-Type", contentType(name));
         long length = file.length();
-        if (head) {
-            headers.set("Content-Length", String.valueOf(length));
-            exchange.sendResponseHeaders(200, -1);
-            return;
-        }
         exchange.sendResponseHeaders(200, length == 0 ? -1 : length);
         try (InputStream in = new FileInputStream(file); OutputStream out = exchange.getResponseBody()) {
             byte[] buffer = new byte[64 * 1024];
@@ -723,24 +647,12 @@ public final class ContentServer {
         return query >= 0 ? path.substring(0, query) : path;
     }
 
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    private static Map<String, String> params(String query) {
         Map<String, String> params = new LinkedHashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
-        if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            if (type == null || type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
-                parseForm(body, params);
-            }
+        if (query == null || query.isEmpty()) {
+            return params;
         }
-        return params;
-    }
-
-    private static void parseForm(String form, Map<String, String> params) {
-        if (form == null || form.isEmpty()) {
-            return;
-        }
-        for (String pair : form.split("&")) {
+        for (String pair : query.split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }
@@ -749,6 +661,7 @@ public final class ContentServer {
             String value = equals >= 0 ? decode(pair.substring(equals + 1)) : "";
             params.put(key, value);
         }
+        return params;
     }
 
     private static String decode(String text) {
@@ -777,33 +690,18 @@ public final class ContentServer {
     private static void sendRaw(HttpExchange exchange, int status, String body, String contentType) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
-
-    private static JsonArray arrayOf(JsonObject object, String key) {
+    static JsonArray arrayOf(JsonObject object, String key) {
         JsonElement element = object == null ? null : object.get(key);
         return element != null && element.isJsonArray() ? element.getAsJsonArray() : new JsonArray();
     }
 
-    private static String stringOf(JsonObject object, String key) {
+    static String stringOf(JsonObject object, String key) {
         JsonElement element = object.get(key);
         return element != null && element.isJsonPrimitive() ? element.getAsString() : null;
     }

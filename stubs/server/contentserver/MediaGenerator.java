@@ -1,6 +1,6 @@
 /*
  * Stand-in (test source root): part of the content server stand-in (see ContentServer.java). It replaces the
- * media files the real content server hosts. Every media file named in content.json is made with Debian's ffmpeg
+ * media files the real content server hosts. Every media file named in content.json is made with ffmpeg (on PATH)
  * when it is absent:
  *   - black_screen_video : black 360x640 25 fps H.264/AAC mp4 with moving bright particles and a sine track,
  *                          as long as the entry's "second" (one base file per length, hard-linked per entry)
@@ -14,14 +14,14 @@
  */
 package contentserver;
 
-import com.google.gson.JsonArray;
+import static contentserver.ContentServer.arrayOf;
+import static contentserver.ContentServer.stringOf;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
@@ -47,21 +47,14 @@ final class MediaGenerator {
     private static final String[] ICON_COLOURS = {"0xff6b35", "0xe63973", "0x8e44ec", "0x1fa2ff", "0x2ecc71", "0xf1c40f"};
     private static final String[] LOGO_COLOURS = {"0x3a86ff", "0xff006e", "0x06d6a0", "0xfb5607", "0x8338ec"};
 
+    private static final String FFMPEG = "ffmpeg";
+
     private final File mediaDir;
     private final File baseDir;
-    private final String ffmpeg;
 
     MediaGenerator(File mediaDir) {
         this.mediaDir = mediaDir;
         this.baseDir = new File(mediaDir, "base");
-        String configured = System.getProperty("contentserver.ffmpeg");
-        if (configured != null && !configured.isEmpty()) {
-            ffmpeg = configured;
-        } else if (new File("/usr/bin/ffmpeg").canExecute()) {
-            ffmpeg = "/usr/bin/ffmpeg";
-        } else {
-            ffmpeg = "ffmpeg";
-        }
     }
 
     /** Makes every media file the data names and that is missing from the media folder. */
@@ -81,29 +74,26 @@ final class MediaGenerator {
         Set<String> icons = new LinkedHashSet<>();
         Set<String> logos = new LinkedHashSet<>();
 
-        JsonArray videos = array(data, "videos");
-        for (JsonElement element : videos) {
+        for (JsonElement element : arrayOf(data, "videos")) {
             if (!element.isJsonObject()) {
                 continue;
             }
             JsonObject video = element.getAsJsonObject();
             int second = seconds(video);
-            addIfLocal(blackVideos, string(video, "black_screen_video"), second);
-            addIfLocal(originalVideos, string(video, "original_video"), second);
-            addIfLocal(thumbnails, string(video, "thumbnail"), second);
-            addIfLocal(overlays, string(video, "overlay_image"));
+            addIfLocal(blackVideos, stringOf(video, "black_screen_video"), second);
+            addIfLocal(originalVideos, stringOf(video, "original_video"), second);
+            addIfLocal(thumbnails, stringOf(video, "thumbnail"), second);
+            addIfLocal(overlays, stringOf(video, "overlay_image"));
         }
-        for (JsonElement element : array(data, "categories")) {
+        for (JsonElement element : arrayOf(data, "categories")) {
             if (element.isJsonObject()) {
-                addIfLocal(icons, string(element.getAsJsonObject(), "icon"));
+                addIfLocal(icons, stringOf(element.getAsJsonObject(), "icon"));
             }
         }
         JsonObject moreapp = data.has("moreapp") && data.get("moreapp").isJsonObject() ? data.getAsJsonObject("moreapp") : null;
-        if (moreapp != null) {
-            for (JsonElement element : array(moreapp, "data")) {
-                if (element.isJsonObject()) {
-                    addIfLocal(logos, string(element.getAsJsonObject(), "logo"));
-                }
+        for (JsonElement element : arrayOf(moreapp, "data")) {
+            if (element.isJsonObject()) {
+                addIfLocal(logos, stringOf(element.getAsJsonObject(), "logo"));
             }
         }
 
@@ -218,7 +208,7 @@ final class MediaGenerator {
         File original = temp(originalBase(length));
         File thumb = temp(thumbBase(length));
         List<String> command = new ArrayList<>();
-        add(command, ffmpeg, "-y", "-loglevel", "error", "-filter_complex", particles);
+        add(command, FFMPEG, "-y", "-loglevel", "error", "-filter_complex", particles);
         add(command, "-map", "[vblack]", "-map", "[a1]");
         addEncoding(command);
         command.add(template.getPath());
@@ -276,7 +266,7 @@ final class MediaGenerator {
         }
         graph.setLength(graph.length() - 1);
         List<String> command = new ArrayList<>();
-        add(command, ffmpeg, "-y", "-loglevel", "error", "-filter_complex", graph.toString());
+        add(command, FFMPEG, "-y", "-loglevel", "error", "-filter_complex", graph.toString());
         for (int i = 0; i < outputs.size(); i++) {
             add(command, "-map", outputs.get(i), "-frames:v", "1", "-f", "image2", "-c:v", "png", temps.get(i).getPath());
         }
@@ -320,17 +310,23 @@ final class MediaGenerator {
         return new File(target.getParentFile(), ".tmp-" + System.nanoTime() + "-" + name.hashCode() + ext);
     }
 
-    /** Runs ffmpeg; its outputs are written under temp names and renamed, so no half-written file is served. */
-    private void run(Job job) {
+    /**
+     * Runs ffmpeg; its outputs are written under temp names and renamed, so no half-written file is served. Its
+     * standard output is discarded and its errors go to a temp file, so nothing blocks the 120 s timeout.
+     */
+    private static void run(Job job) {
+        File errors = null;
         try {
-            Process process = new ProcessBuilder(job.command).redirectErrorStream(true).start();
+            errors = File.createTempFile("contentserver-ffmpeg-", ".log");
+            Process process = new ProcessBuilder(job.command).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .redirectError(errors).start();
             process.getOutputStream().close();
-            String output = readAll(process.getInputStream());
             if (!process.waitFor(120, TimeUnit.SECONDS)) {
                 process.destroyForcibly();
                 throw new IllegalStateException("ffmpeg timed out: " + job.command);
             }
             if (process.exitValue() != 0) {
+                String output = new String(Files.readAllBytes(errors.toPath()), StandardCharsets.UTF_8);
                 throw new IllegalStateException("ffmpeg failed (" + process.exitValue() + "): " + output.trim());
             }
             for (File[] move : job.moves) {
@@ -338,11 +334,14 @@ final class MediaGenerator {
                         StandardCopyOption.ATOMIC_MOVE);
             }
         } catch (IOException e) {
-            throw new IllegalStateException("cannot run " + ffmpeg + ": " + e, e);
+            throw new IllegalStateException("cannot run " + FFMPEG + ": " + e, e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException("interrupted while running ffmpeg", e);
         } finally {
+            if (errors != null) {
+                errors.delete();
+            }
             for (File[] move : job.moves) {
                 move[0].delete();
             }
@@ -411,29 +410,9 @@ final class MediaGenerator {
         }
     }
 
-    private static JsonArray array(JsonObject object, String key) {
-        JsonElement element = object.get(key);
-        return element != null && element.isJsonArray() ? element.getAsJsonArray() : new JsonArray();
-    }
-
-    private static String string(JsonObject object, String key) {
-        JsonElement element = object.get(key);
-        return element != null && element.isJsonPrimitive() ? element.getAsString() : null;
-    }
-
     private static void add(List<String> list, String... values) {
         for (String value : values) {
             list.add(value);
         }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -147,14 +147,11 @@ public class FFmpeg {
                 }
                 String key = line.substring(0, eq).trim();
                 String value = line.substring(eq + 1).trim();
-                if (key.equals("out_time_us") || key.equals("out_time_ms")) {
-                    // Both are in microseconds (out_time_ms is misnamed by ffmpeg).
+                if (key.equals("out_time_us")) {
                     long parsed = parseLong(value);
                     if (parsed >= 0) {
                         timeUs = parsed;
                     }
-                } else if (key.equals("out_time") && timeUs < 0) {
-                    timeUs = parseClock(value);
                 } else if (key.equals("progress")) {
                     if (timeUs >= 0) {
                         report((int) Math.min(Integer.MAX_VALUE, timeUs / 1000));
@@ -198,25 +195,6 @@ public class FFmpeg {
     private static long parseLong(String value) {
         try {
             return Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    /** "HH:MM:SS.micro" in microseconds, or -1 when it is not a time (e.g. "N/A"). */
-    private static long parseClock(String value) {
-        String[] parts = value.split(":");
-        if (parts.length != 3) {
-            return -1;
-        }
-        try {
-            long hours = Long.parseLong(parts[0]);
-            long minutes = Long.parseLong(parts[1]);
-            double seconds = Double.parseDouble(parts[2]);
-            if (hours < 0 || minutes < 0 || seconds < 0) {
-                return -1;
-            }
-            return (hours * 3600 + minutes * 60) * 1000000L + Math.round(seconds * 1000000.0);
         } catch (NumberFormatException e) {
             return -1;
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.firebase.database.DatabaseReference of the Firebase Realtime Database
- * SDK, which cannot be had here. Adding a value listener (either kind) reads the value at the
- * path once, over HTTP on a background thread (GET <database url>/<path>.json), and then calls
+ * SDK, which cannot be had here. Adding a value listener (either kind) reads the value of the
+ * key once, over HTTP on a background thread (GET <database url>/<key>.json), and then calls
  * onDataChange on the main thread, or onCancelled when the value cannot be read. The stand-in
  * does not stream later changes of the value.
  */
@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 public class DatabaseReference {
@@ -23,11 +22,12 @@ public class DatabaseReference {
     private static final int TIMEOUT_MS = 15000;
 
     private final FirebaseDatabase database;
-    private final String path;
+    /** A single key of the database's root (the app reads "securitykey"). */
+    private final String key;
 
-    DatabaseReference(FirebaseDatabase database, String path) {
+    DatabaseReference(FirebaseDatabase database, String key) {
         this.database = database;
-        this.path = path;
+        this.key = key;
     }
 
     /** Reads the value once (later changes are not streamed by the stand-in). */
@@ -57,7 +57,7 @@ public class DatabaseReference {
             if (base == null) {
                 throw new IOException("no database URL (string resource firebase_database_url)");
             }
-            snapshot = new DataSnapshot(fetch(base + "/" + encodedPath() + ".json"));
+            snapshot = new DataSnapshot(fetch(base + "/" + key + ".json"));
             database.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -68,29 +68,14 @@ public class DatabaseReference {
         } catch (Exception e) {
             failure = e.toString();
         }
-        Log.w(TAG, "cannot read " + path + ": " + failure);
-        final DatabaseError error = new DatabaseError("cannot read " + path + ": " + failure);
+        Log.w(TAG, "cannot read " + key + ": " + failure);
+        final DatabaseError error = new DatabaseError("cannot read " + key + ": " + failure);
         database.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onCancelled(error);
             }
         });
-    }
-
-    /** The path's segments, each URL-encoded, joined by '/'. */
-    private String encodedPath() throws IOException {
-        StringBuilder builder = new StringBuilder();
-        for (String segment : path.split("/")) {
-            if (segment.isEmpty()) {
-                continue;
-            }
-            if (builder.length() > 0) {
-                builder.append('/');
-            }
-            builder.append(URLEncoder.encode(segment, "UTF-8").replace("+", "%20"));
-        }
-        return builder.toString();
     }
 
     /** The JSON text at the URL; an IOException for anything but HTTP 200. */

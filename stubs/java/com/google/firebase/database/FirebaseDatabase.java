@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.firebase.database.FirebaseDatabase of the Firebase Realtime Database SDK,
  * which cannot be had here. It reads values over the database's REST shape,
- * GET <database url>/<path>.json, where the database URL is the app's string resource
+ * GET <database url>/<key>.json, where the database URL is the app's string resource
  * "firebase_database_url" (looked up by name through the running Application, so this file does
  * not depend on the app's R class).
  */
@@ -42,8 +42,8 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    public DatabaseReference getReference(String path) {
-        return new DatabaseReference(this, path);
+    public DatabaseReference getReference(String key) {
+        return new DatabaseReference(this, key);
     }
 
     /**
