@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Dialog.Tech_InternetDialog;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Dialog.Tech_RateasDialog;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Dialog.Tech_UpdateDialog;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Extera.Tech_AdsPlacements;
@@ -60,7 +61,7 @@ public class Tech_SplashScreen extends Activity {
 
 
     RelativeLayout iv_start;
-    Handler mHandler;
+    Handler mHandler = new Handler();
 
     RelativeLayout lv_tochview;
     LottieAnimationView animation_view;
@@ -163,14 +164,14 @@ public class Tech_SplashScreen extends Activity {
         }
 
         // From API 23 (M) the storage permission must be granted before moving on. If it is
-        // already granted, the screen waits 5000 ms. Otherwise navigation waits for
-        // onRequestPermissionsResult. Below M the app navigates at once, before the data calls
-        // below have been queued.
+        // already granted, the screen waits 5000 ms on mHandler; the update notice cancels that
+        // wait. Otherwise navigation waits for onRequestPermissionsResult. Below M the app
+        // navigates at once, before the data calls below have been queued.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 // Permission already granted, continue after the splash delay
 
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -244,8 +245,8 @@ public class Tech_SplashScreen extends Activity {
 
     void callstartActivity(){
 
-        // When offline, nothing happens and the splash stays on screen. Neither this method nor
-        // its callers retry.
+        // When offline, the no-network dialog is shown and the splash stays on screen. Neither
+        // this method nor its callers retry.
         if(isOnline(getApplicationContext())){
             Intent i = new Intent(Tech_SplashScreen.this, Tech_VideoSelectionActivity.class);
             i.putExtra("adsBoolean",true);
@@ -255,6 +256,12 @@ public class Tech_SplashScreen extends Activity {
             // screen becomes the new root.
             finishAffinity();
             finish();
+        } else {
+            try {
+                new Tech_InternetDialog().show(getFragmentManager(), "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
     
@@ -436,9 +443,9 @@ public class Tech_SplashScreen extends Activity {
     }
 
     /**
-     * This shows the server-driven update notice. Status 1 always opens the notice screen and
-     * closes the splash. Status 2 does the same, but only for a newer version_code and with
-     * getNotificationType true. Status 3 shows a non-cancelable dialog. Any other status does
+     * This shows the server-driven update notice. Status 1 always opens the notice screen,
+     * cancels the splash timer and closes the splash. Status 2 does the same, but only for a
+     * newer version_code and with getNotificationType true. Status 3 shows a non-cancelable dialog. Any other status does
      * nothing.
      */
     public void setupdateDialog() {
@@ -448,7 +455,7 @@ public class Tech_SplashScreen extends Activity {
             if (MyApplication.updateModel.getStatus() == 1) {
 
                 try{
-
+                    mHandler.removeCallbacksAndMessages(null);
                     startActivity(new Intent(this, Tech_Notification1Activity.class)
                             .putExtra("description",  MyApplication.updateModel.getMessage())
                             .putExtra("getNotificationType",false)
@@ -466,6 +473,7 @@ public class Tech_SplashScreen extends Activity {
                     int appVersion2 = 2;
                     if (appVersion2 < MyApplication.updateModel.getVersion_code()) {
                         try{
+                            mHandler.removeCallbacksAndMessages(null);
                             startActivity(new Intent(this, Tech_Notification1Activity.class)
                                     .putExtra("description",  MyApplication.updateModel.getMessage())
                                     .putExtra("getNotificationType",true)

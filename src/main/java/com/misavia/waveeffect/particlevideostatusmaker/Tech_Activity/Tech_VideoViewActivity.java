@@ -42,6 +42,7 @@ import com.misavia.waveeffect.particlevideostatusmaker.Tech_Dialog.Tech_RateasDi
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Extera.Tech_AdsPlacements;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_service.ImageCreatorService1;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_service.ImageCreatorService_RemoveWatermark;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_service.YourService;
 
 import java.io.File;
 
@@ -88,6 +89,7 @@ public class Tech_VideoViewActivity extends AppCompatActivity implements View.On
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_videoview);
             activity = Tech_VideoViewActivity.this;
+            startService(new Intent(getApplicationContext(), YourService.class));
 
             MyApplication.recentflag = false;
             ondestory = false;

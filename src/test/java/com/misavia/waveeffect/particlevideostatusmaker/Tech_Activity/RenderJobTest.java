@@ -1,6 +1,7 @@
 package com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_service.ImageCreatorService1;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_service.ImageCreatorService_RemoveWatermark;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_service.YourService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,7 @@ public class RenderJobTest extends JobTest {
 
         Intent intent = new Intent(app, Tech_VideoViewActivity.class).putExtra("ImageCount", 3);
         ActivityController<Tech_VideoViewActivity> screen = Robolectric.buildActivity(Tech_VideoViewActivity.class, intent).setup();
+        shadowOf(app).getNextStartedService(); // YourService, started with the screen
         Tech_VideoViewActivity.dialog_sub.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -193,6 +196,17 @@ public class RenderJobTest extends JobTest {
         Intent opens = shadowOf(ready.contentIntent).getSavedIntent();
         assertEquals(Tech_VideoViewActivitySecond.class.getName(), opens.getComponent().getClassName());
         assertEquals(video.getPath(), opens.getStringExtra("videofile"));
+    }
+
+    @Test
+    public void theRenderScreenStartsTheServiceThatClearsTheRenderNotificationWhenTheTaskIsRemoved() {
+        Robolectric.buildActivity(Tech_VideoViewActivity.class).setup();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(YourService.class.getName(), started.getComponent().getClassName());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(500, new Notification());
+        Robolectric.buildService(YourService.class, started).create().startCommand(0, 1).get().onTaskRemoved(new Intent());
+        assertNull(shadowOf(manager).getNotification(500));
     }
 
     @Test

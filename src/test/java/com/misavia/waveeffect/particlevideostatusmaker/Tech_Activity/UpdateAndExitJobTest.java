@@ -2,6 +2,7 @@ package com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,13 +24,16 @@ import com.google.gson.JsonObject;
 import com.misavia.waveeffect.particlevideostatusmaker.JobTest;
 import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Dialog.Tech_InternetDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,11 @@ public class UpdateAndExitJobTest extends JobTest {
         waitUntil("more apps", () -> MyApplication.appsModels.size() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         return splash;
+    }
+
+    /** Runs the main looper past the splash's 5 s timer. */
+    private static void afterTheSplashDelay() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private static DialogFragment dialog(Activity activity) {
@@ -76,6 +87,8 @@ public class UpdateAndExitJobTest extends JobTest {
         notice.findViewById(R.id.tv_continue).performClick();
         assertEquals(Tech_VideoSelectionActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
         assertTrue(notice.isFinishing());
+        afterTheSplashDelay();
+        assertNull(started(splash, Tech_VideoSelectionActivity.class));
     }
 
     @Test
@@ -86,12 +99,32 @@ public class UpdateAndExitJobTest extends JobTest {
         assertFalse(next.getBooleanExtra("getNotificationType", true));
         Tech_Notification1Activity notice = Robolectric.buildActivity(Tech_Notification1Activity.class, next).setup().get();
         assertEquals(View.GONE, notice.findViewById(R.id.tv_continue).getVisibility());
+        afterTheSplashDelay();
+        assertNull(started(splash, Tech_VideoSelectionActivity.class));
 
         update().addProperty("status", 2);
         update().addProperty("version_code", 2);
         Tech_SplashScreen same = splash();
         assertNull(started(same, Tech_Notification1Activity.class));
         assertFalse(same.isFinishing());
+        afterTheSplashDelay();
+        assertNotNull(started(same, Tech_VideoSelectionActivity.class));
+    }
+
+    @Test
+    public void offlineTheSplashShowsTheNoNetworkDialogAndStays() {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        network.clearAllNetworks();
+        Tech_SplashScreen splash = splash();
+        afterTheSplashDelay();
+        assertNull(started(splash, Tech_VideoSelectionActivity.class));
+        assertFalse(splash.isFinishing());
+        DialogFragment offline = dialog(splash);
+        assertTrue(offline instanceof Tech_InternetDialog && offline.getDialog().isShowing());
+        offline.getDialog().findViewById(R.id.tv_setting).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
     }
 
     @Test
