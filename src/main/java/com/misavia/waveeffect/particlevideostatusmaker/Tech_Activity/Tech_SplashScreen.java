@@ -25,6 +25,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Dialog.Tech_InternetDialog;
@@ -223,12 +224,29 @@ public class Tech_SplashScreen extends Activity {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // Only the first result is checked, because exactly one permission is requested.
-                // If the user denies it, this path never navigates.
+                // If the user denies it, a Snackbar offers this app's settings page and "Open" closes
+                // the splash.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if (checkPermission()) {
+                    // A splash that the update notice has already closed does not navigate.
+                    if (checkPermission() && !isFinishing()) {
                         // main logic
                         callstartActivity();
+                    }
+                } else {
+                    try {
+                        Snackbar.make(main_bg, "Please Give Storage Permission.", Snackbar.LENGTH_INDEFINITE)
+                                .setAction("Open", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                                Uri.fromParts("package", getPackageName(), null)));
+                                        finish();
+                                    }
+                                })
+                                .show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 break;
@@ -243,10 +261,10 @@ public class Tech_SplashScreen extends Activity {
         ActivityCompat.requestPermissions(Tech_SplashScreen.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
-    void callstartActivity(){
+    public void callstartActivity(){
 
-        // When offline, the no-network dialog is shown and the splash stays on screen. Neither
-        // this method nor its callers retry.
+        // When offline, the no-network dialog is shown and the splash stays on screen. The
+        // dialog's Retry calls this method again.
         if(isOnline(getApplicationContext())){
             Intent i = new Intent(Tech_SplashScreen.this, Tech_VideoSelectionActivity.class);
             i.putExtra("adsBoolean",true);
@@ -266,6 +284,13 @@ public class Tech_SplashScreen extends Activity {
     }
     
     
+    @Override
+    protected void onDestroy() {
+        // A splash that is left before its 5 s wait ends must not open the main screen later.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     void getAND_LoadData() {
         Tech_APIInterface apiService = Tech_APIClient.getClient().create(Tech_APIInterface.class);
 

@@ -244,6 +244,8 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
+                            // Only the first navigation runs; a later one finds the splash finishing.
+                            if (isFinishing()) return;
                             startActivity(openIntent);
                             finishAffinity();
                             finish();
@@ -344,7 +346,7 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
                                     }
                                 }
                                 // A missing or malformed "update" object throws here, so
-                                // setupdateDialog is not called and this path does not navigate.
+                                // setupdateDialog is not called and the catches below navigate.
                                 JSONObject jsonObject1=jsonObject.getJSONObject("update");
                                 MyApplication. updateModel.setMessage(jsonObject1.getString("message"));
                                 MyApplication. updateModel.setStatus(jsonObject1.getInt("status"));
@@ -353,11 +355,15 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
                                 setupdateDialog();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callInstantstartActivity();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callInstantstartActivity();
                             }
                         } catch (Exception e) {
+                            // A non-2xx reply has no body; it navigates like a failed request.
                             e.printStackTrace();
+                            callInstantstartActivity();
                         }
                     }
                     @Override

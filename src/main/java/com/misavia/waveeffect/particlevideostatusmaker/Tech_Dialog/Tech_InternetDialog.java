@@ -14,12 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.misavia.waveeffect.particlevideostatusmaker.R;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity.Tech_SplashScreen;
 
 import java.util.Objects;
 
 /**
- * No-network dialog built on the framework DialogFragment. Retry only replays the pop-up animation
- * and does not check the connection again. Settings opens the system settings screen.
+ * No-network dialog built on the framework DialogFragment, shown by the splash. Retry closes it and
+ * has the splash check the connection again. Settings opens the system settings screen.
  */
 public class Tech_InternetDialog extends DialogFragment {
 
@@ -69,8 +70,10 @@ public class Tech_InternetDialog extends DialogFragment {
             public void onClick(final View v) {
 
                 try {
-                    // Retry gives visual feedback only; the dialog stays open.
+                    // Still offline, the splash shows this dialog anew.
                     animationPopUp(lv_root);
+                    dismiss();
+                    ((Tech_SplashScreen) getActivity()).callstartActivity();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -34,9 +34,19 @@ public class Tech_UpdateDialog extends DialogFragment {
         this.dialogOnclick = dialogOnclick;
     }
 
+    /**
+     * The framework re-creates a shown dialog through this form after a rotation or a restore. That
+     * copy has no callback, so it closes itself; the screen shows the notice again.
+     */
+    public Tech_UpdateDialog() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = super.onCreateDialog(savedInstanceState);
+        if (dialogOnclick == null) {
+            dismiss();
+        }
 
         //  Make sure it's not null
         Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);

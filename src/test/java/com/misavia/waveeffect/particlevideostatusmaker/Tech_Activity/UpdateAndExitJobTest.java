@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.time.Duration;
@@ -109,12 +113,43 @@ public class UpdateAndExitJobTest extends JobTest {
         assertFalse(same.isFinishing());
         afterTheSplashDelay();
         assertNotNull(started(same, Tech_VideoSelectionActivity.class));
+
+        ActivityController<Tech_SplashScreen> left = Robolectric.buildActivity(Tech_SplashScreen.class).setup();
+        left.pause().stop().destroy();
+        afterTheSplashDelay();
+        assertNull(started(left.get(), Tech_VideoSelectionActivity.class));
+    }
+
+    @Test
+    public void deniedStoragePermissionOffersTheAppSettingsAndCloses() {
+        Tech_SplashScreen splash = Robolectric.buildActivity(Tech_SplashScreen.class).setup().get();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        splash.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent settings = started(splash, "the app settings");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + splash.getPackageName(), settings.getDataString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withoutAnUpdateEntryThePushSplashStillOpensTheMainScreen() {
+        server.data().getAsJsonObject("moreapp").remove("update");
+        MyApplication.appsModels = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Tech_SplashScreen1 splash = Robolectric.buildActivity(Tech_SplashScreen1.class).setup().get();
+        assertEquals(Tech_VideoSelectionActivity.class.getName(),
+                started(splash, "the splash to move on").getComponent().getClassName());
     }
 
     @Test
     public void offlineTheSplashShowsTheNoNetworkDialogAndStays() {
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager manager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
         network.setActiveNetworkInfo(null);
         network.clearAllNetworks();
         Tech_SplashScreen splash = splash();
@@ -125,6 +160,27 @@ public class UpdateAndExitJobTest extends JobTest {
         assertTrue(offline instanceof Tech_InternetDialog && offline.getDialog().isShowing());
         offline.getDialog().findViewById(R.id.tv_setting).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
+        network.setActiveNetworkInfo(online);
+        offline.getDialog().findViewById(R.id.tv_retry).performClick();
+        assertNotNull(started(splash, Tech_VideoSelectionActivity.class));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theUpdateDialogOutlivesARotation() {
+        update().addProperty("status", 3);
+        update().addProperty("version_code", 3);
+        splash();
+        ActivityController<Tech_SplashScreen> rotated = Robolectric.buildActivity(Tech_SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = dialog(rotated.get()).getDialog();
+        shown.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown.isShowing());
+        assertNull(dialog(rotated.get()));
     }
 
     @Test
