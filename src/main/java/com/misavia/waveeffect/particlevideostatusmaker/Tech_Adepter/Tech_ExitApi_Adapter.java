@@ -80,7 +80,11 @@ public class Tech_ExitApi_Adapter extends BaseAdapter {
         }
 
         imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
-        imageLoader.get(images.get(position), ImageLoader.getImageListener(holder.imageView, R.mipmap.ic_launcher, android.R.drawable
+        // A recycled row first cancels the load it started for its earlier position.
+        if (holder.imageRequest != null) {
+            holder.imageRequest.cancelRequest();
+        }
+        holder.imageRequest = imageLoader.get(images.get(position), ImageLoader.getImageListener(holder.imageView, R.mipmap.ic_launcher, android.R.drawable
                 .ic_dialog_alert));
 
         holder.imageView.setImageUrl(images.get(position), imageLoader);
@@ -107,5 +111,6 @@ public class Tech_ExitApi_Adapter extends BaseAdapter {
         TextView tv;
         TextView tv_rate;
         LinearLayout lv_root;
+        ImageLoader.ImageContainer imageRequest;
     }
 }

@@ -94,10 +94,12 @@ public class Tech_NotificationDB extends SQLiteOpenHelper {
         String qry = "select count from " + Table_NAME + " where " + Category_id + "=" + "'" + category_id + "'";
         Cursor cursor = db.rawQuery(qry, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return 0;
         } else {
             cursor.moveToPosition(0);
             int count = cursor.getInt(cursor.getColumnIndex(Count));
+            cursor.close();
             return count;
         }
 

@@ -129,6 +129,7 @@ public class Tech_PushNotificationDB extends SQLiteOpenHelper {
         String qry = "select * from " + TAABLENAME + " where " + id + "=" + "'" + videoid + "'";
         Cursor cursor = db.rawQuery(qry, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return videoData;
         } else {
             cursor.moveToPosition(0);
@@ -153,6 +154,7 @@ public class Tech_PushNotificationDB extends SQLiteOpenHelper {
             videoData.setDatetime(cursor.getString(cursor.getColumnIndex(datetime)));
             videoData.setSecond(cursor.getInt(cursor.getColumnIndex(second)));
             videoData.setOverlay_image(cursor.getString(cursor.getColumnIndex(ImageOverlay)));
+            cursor.close();
 
 
             return videoData;
@@ -167,10 +169,12 @@ public class Tech_PushNotificationDB extends SQLiteOpenHelper {
         String qry = "select " + category_id + " from " + TAABLENAME + " where " + id + "=" + "'" + videoid + "'";
         Cursor cursor = db.rawQuery(qry, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return 0;
         } else {
             cursor.moveToPosition(0);
             int catid = cursor.getInt(cursor.getColumnIndex(category_id));
+            cursor.close();
             return catid;
         }
 

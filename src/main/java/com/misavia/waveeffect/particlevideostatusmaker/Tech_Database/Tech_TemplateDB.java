@@ -91,6 +91,7 @@ public class Tech_TemplateDB extends SQLiteOpenHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor.close();
 
 
 

@@ -57,6 +57,7 @@ public class Tech_NotificationDialog extends DialogFragment {
         // Arguments must be set before showing. A missing "CurrentVideoId" falls back to 0, and
         // the looked-up record is used without a null check below.
         tempvideoData = tech_pushNotificationDB.getNotificationFromDB(getArguments().getInt("CurrentVideoId", 0));
+        tech_pushNotificationDB.close();
 
         final ImageView videoThumb = (ImageView) dialog.findViewById(R.id.video_thumb);
         final ImageView iv_share = (ImageView) dialog.findViewById(R.id.iv_share);

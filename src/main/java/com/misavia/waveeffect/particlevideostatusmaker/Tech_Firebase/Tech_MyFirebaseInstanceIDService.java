@@ -58,9 +58,12 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -194,6 +197,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 db.addtoTemplate(10);
 
             }
+            db.close();
 
             Intent lunchIntent = new Intent(getApplicationContext(), Tech_SplashScreen1.class);
             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
@@ -267,6 +271,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             Tech_PushNotificationDB db1=new Tech_PushNotificationDB(getApplicationContext());
             db1.open();
             db1.addToNotificationDB(videoData,Category_id);
+            db1.close();
 
 
 
@@ -343,6 +348,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 db.addtoTemplate(10);
 
             }
+            db.close();
 
 
             int id = Integer.valueOf((String) messageBody.getData().get("id"));
@@ -426,6 +432,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             Tech_PushNotificationDB db1=new Tech_PushNotificationDB(getApplicationContext());
             db1.open();
             db1.addToNotificationDB(videoData,Category_id);
+            db1.close();
 
 
 
@@ -904,7 +911,9 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            try (FileInputStream input = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(input, null, options);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
