@@ -113,8 +113,8 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
         recyclerView.setAdapter(myRecycleviewAdepter);
         tv_title.setText("Gallery");
         try {
-            // Lifts the thread checks so the overlay download below can run on the main thread.
-            // The download runs synchronously inside onCreate.
+            // Lifts the thread checks. The overlay download below runs on its own thread, so
+            // onCreate does not wait for the network.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         } catch (Exception e) {
@@ -125,18 +125,24 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
             Log.e("spider_023", "111111");
         } else {
             try {
-                File customOverlayFile = new File(MyApplication.sOverlayImageUrl);
+                final String overlayUrl = MyApplication.sOverlayImageUrl;
+                final File customOverlayFile = new File(overlayUrl);
                 // The cached overlay is keyed only by the last name segment of the URL. It is
                 // downloaded only when no file of that name exists yet in sOverlyImagefolder.
                 File file = new File(MyApplication.sOverlyImagefolder, customOverlayFile.getName());
                 if (!file.exists()) {
-                    try {
-                        // A failed download arrives here as a null bitmap and surfaces from
-                        // saveImageToExternal as an IOException, which is caught below.
-                        saveImageToExternal(getBitmapFromURL(MyApplication.sOverlayImageUrl), customOverlayFile.getName());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // A failed download arrives here as a null bitmap and surfaces from
+                                // saveImageToExternal as an IOException, which is caught below.
+                                saveImageToExternal(getBitmapFromURL(overlayUrl), customOverlayFile.getName());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
             } catch (Exception e) {
                 System.out.println(e);
@@ -199,8 +205,11 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
     void mediascan(String[] jpegStrList) {
         MediaScannerConnection.scanFile(Tech_GalleryActivity.this, jpegStrList, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
-                // Called once for each scanned file after the media store has indexed it.
-                Tech_GalleryActivity.this.getContentResolver().update(uri, null, null, null);
+                // Called once for each scanned file after the media store has indexed it. A file
+                // that failed to scan, for example after a failed copy, comes with a null uri.
+                if (uri != null) {
+                    Tech_GalleryActivity.this.getContentResolver().update(uri, null, null, null);
+                }
             }
         });
     }
@@ -221,11 +230,11 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // Rebuilds only while the folder grid is shown. Each rebuild makes fresh image entries
-        // with count 0, and every Tech_SelectionData holds folder and file indices into
-        // folderData. A reload while a folder is open is therefore ignored, so rootPosition and
-        // those indices keep pointing at the same entries.
-        if (gridview_sub.getVisibility() == View.GONE) {
+        // Rebuilds only while the folder grid is shown and nothing is selected. Each rebuild makes
+        // fresh image entries with count 0, and every Tech_SelectionData holds folder and file
+        // indices into folderData. A reload while a folder is open or a selection exists is
+        // therefore ignored, so rootPosition and those indices keep pointing at the same entries.
+        if (gridview_sub.getVisibility() == View.GONE && selectionData.isEmpty()) {
             folderData = new ArrayList<>();
             int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             boolean_folder = false;
@@ -706,7 +715,10 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
             });
         } catch (Exception e) {
             // Any failure, including a null bitmap, becomes a plain IOException without the
-            // original cause.
+            // original cause. The stream is closed and the partial file removed, so the next
+            // start downloads the overlay again.
+            fos.close();
+            file.delete();
             throw new IOException();
         }
     }
@@ -722,8 +734,13 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

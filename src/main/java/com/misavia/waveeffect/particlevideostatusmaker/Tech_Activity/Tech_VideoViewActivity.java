@@ -654,17 +654,18 @@ public class Tech_VideoViewActivity extends AppCompatActivity implements View.On
         ondestory = true;
         MyApplication.recentflag = true;
         serviceBoolean = false;
-        if (mRewardedVideoAd.isLoaded() && rewordboolean) {
-            mRewardedVideoAd.destroy(Tech_VideoViewActivity.this);
-        }
+        // The rewarded ad instance keeps this screen as its listener, so it is destroyed whether
+        // or not an ad is on screen.
+        mRewardedVideoAd.destroy(Tech_VideoViewActivity.this);
         if (videoplay) {
             videoView.stopPlayback();
         }
-        // On API 26 and later, the foreground service is stopped here. On every version,
-        // notification 500 is cancelled.
+        // On API 26 and later, the foreground render services (with and without watermark) are
+        // stopped here. On every version, notification 500 is cancelled.
         if (checkAndrodiVersion()) {
             try {
                 stopService(new Intent(getApplicationContext(), ImageCreatorService1.class));
+                stopService(new Intent(getApplicationContext(), ImageCreatorService_RemoveWatermark.class));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -703,8 +704,8 @@ public class Tech_VideoViewActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onRewardedVideoAdOpened() {
-        // rewordboolean is true only while an ad is on screen. onPause, onResume and onDestroy
-        // forward lifecycle calls to the ad SDK only while it is set.
+        // rewordboolean is true only while an ad is on screen. onPause and onResume forward
+        // lifecycle calls to the ad SDK only while it is set.
         rewordboolean = true;
         onRewarded = false;
         onshowAds = false;

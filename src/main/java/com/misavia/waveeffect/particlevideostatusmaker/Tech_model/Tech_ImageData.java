@@ -28,7 +28,7 @@ public class Tech_ImageData {
     }
 
     /**
-     * Never goes below 0: a folder reload resets counts while older selections still point here.
+     * Never goes below 0.
      */
     public void countremove() {
         if (count > 0) {

@@ -2,6 +2,7 @@ package com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,20 +26,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.misavia.waveeffect.particlevideostatusmaker.JobTest;
 import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_model.Tech_ImageData;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryOrderJobTest extends JobTest {
@@ -147,6 +158,97 @@ public class GalleryOrderJobTest extends JobTest {
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(temp, "img00.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(c.toPath()), Files.readAllBytes(new File(temp, "img01.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(temp, "img02.jpg").toPath()));
+    }
+
+    @Test
+    public void aMediaChangeWhilePhotosArePickedKeepsTheFoldersThePicksPointInto() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File a = jpeg(new File(storage, "DCIM/Camera/a.jpg"), "red", 64, 64);
+        File b = jpeg(new File(storage, "DCIM/Camera/b.jpg"), "green", 64, 64);
+        Photos.newestFirst = Arrays.asList(a, b);
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        MyApplication.sOverlayImageUrl = null;
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), Tech_GalleryActivity.class).putExtra("ImageCount", 3);
+        Tech_GalleryActivity gallery = Robolectric.buildActivity(Tech_GalleryActivity.class, start).setup().get();
+        waitUntil("photo folders", () -> gallery.gridView.getChildCount() == 1);
+        tap(gallery.gridView, 0);
+        tap(gallery.gridview_sub, 0);
+        tap(gallery.gridview_sub, 1);
+        gallery.iv_back.performClick();
+
+        // A photo taken now reaches the gallery as a reload of the media store while the folder grid is shown.
+        Photos.newestFirst = Arrays.asList(jpeg(new File(storage, "DCIM/Camera/c.jpg"), "blue", 64, 64), a, b);
+        gallery.onLoadFinished(gallery.getLoaderManager().getLoader(0),
+                gallery.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        gallery.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(gallery.gridView, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Map<String, String> badges = new LinkedHashMap<>();
+        for (int i = 0; i < gallery.gridview_sub.getChildCount(); i++) {
+            View cell = gallery.gridview_sub.getChildAt(i);
+            if (cell.findViewById(R.id.lv_selected).getVisibility() == View.VISIBLE) {
+                badges.put(((Tech_ImageData) gallery.gridview_sub.getAdapter().getItem(i)).getImagePath(), text(cell, R.id.tv_count));
+            }
+        }
+        assertEquals(Map.of(b.getAbsolutePath(), "1"), badges);
+    }
+
+    /** True once no thread other than the caller runs the gallery's code (its overlay download). */
+    private static boolean overlayDownloadEnded() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(Tech_GalleryActivity.class.getName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void galleryDownloadsTheOverlayWithoutHoldingUpTheScreenAndAgainAfterAFailedDownload() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        Photos.newestFirst = Arrays.asList(jpeg(new File(storage, "DCIM/Camera/a.jpg"), "red", 64, 64));
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        byte[] png = Files.readAllBytes(jpeg(new File(storage, "overlay.png"), "white", 36, 64).toPath());
+        // The overlay's server: the first download fails, the second is slow until released.
+        AtomicInteger requests = new AtomicInteger();
+        CountDownLatch slow = new CountDownLatch(1);
+        HttpServer overlays = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        overlays.createContext("/", exchange -> {
+            if (requests.incrementAndGet() == 1) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                try {
+                    slow.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+            }
+            exchange.close();
+        });
+        overlays.start();
+        try {
+            MyApplication.sOverlayImageUrl = "http://127.0.0.1:" + overlays.getAddress().getPort() + "/media/frame.png";
+            File overlay = new File(MyApplication.sOverlyImagefolder, "frame.png");
+            Robolectric.buildActivity(Tech_GalleryActivity.class).setup();
+            waitUntil("the failed download", () -> requests.get() == 1 && overlayDownloadEnded());
+            assertFalse(overlay.exists());
+
+            long opening = System.currentTimeMillis();
+            Robolectric.buildActivity(Tech_GalleryActivity.class).setup();
+            assertTrue(System.currentTimeMillis() - opening < 10000);
+            slow.countDown();
+            waitUntil("the overlay", () -> ShadowMediaScannerConnection.getSavedPaths().contains(overlay.getAbsolutePath()));
+            assertEquals(2, requests.get());
+            assertTrue(overlay.length() > 0);
+        } finally {
+            slow.countDown();
+            overlays.stop(0);
+        }
     }
 
     @Test

@@ -223,4 +223,24 @@ public class RenderJobTest extends JobTest {
         waitUntil("the render to stop", () -> shadowOf(service.get()).isStoppedBySelf());
         assertEquals(0, new File(MyApplication.creationfolder).list().length);
     }
+
+    @Test
+    public void leavingTheRenderScreenStopsTheWatermarkFreeRenderToo() throws Exception {
+        ActivityController<Tech_VideoViewActivity> controller = openRenderScreen();
+        Tech_VideoViewActivity screen = controller.get();
+        screen.randerDialog.getDialog().findViewById(R.id.rl_watch).performClick();
+        waitUntil("the failed ad load", () -> !screen.randerDialog.isAdded());
+        Intent started = shadowOf(app).getNextStartedService();
+        ServiceController<ImageCreatorService_RemoveWatermark> service = Robolectric.buildService(ImageCreatorService_RemoveWatermark.class, started).create().startCommand(0, 1);
+        waitUntil("the first frame", () -> !progress.isEmpty());
+
+        controller.pause().stop().destroy();
+        List<String> stopped = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            stopped.add(intent.getComponent().getClassName());
+        }
+        assertTrue(stopped.toString(), stopped.contains(ImageCreatorService_RemoveWatermark.class.getName()));
+        service.destroy();
+        waitUntil("the render to stop", () -> shadowOf(service.get()).isStoppedBySelf());
+    }
 }
