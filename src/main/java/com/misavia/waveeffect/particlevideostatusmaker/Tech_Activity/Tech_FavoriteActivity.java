@@ -120,7 +120,7 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
         drawer = findViewById(R.id.drawer_layout);
         searchview_editText = findViewById(R.id.editText);
         iv_searchclose = findViewById(R.id.iv_searchclose);
-        if (MyApplication.FBNativeID != null) {
+        if (MyApplication.FBNativeID == null) {
             MyApplication.FBNativeID = getResources().getString(R.string.facebook_native);
         }
         // Requests up to 5 native ads; rows take them only after onAdsLoaded.
@@ -218,9 +218,8 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
                 searchview_editText.setText("");
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    // getCurrentFocus must return a view here, or requireNonNull throws; the edit
-                    // text is given focus when search opens.
-                    imm.hideSoftInputFromWindow(Objects.requireNonNull(getCurrentFocus()).getWindowToken(), 0);
+                    // The edit text's window token serves even once it is hidden and unfocused.
+                    imm.hideSoftInputFromWindow(searchview_editText.getWindowToken(), 0);
                 }
                 tv_search.setVisibility(View.VISIBLE);
             }
@@ -299,6 +298,13 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
         // This call is why the adapter must exist before getdata runs in onCreate.
         paginationAdapter.notifyDataSetChanged();
         this.tempfavoriteModels.addAll(favoriteModels);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The database opened in onCreate is released with the screen.
+        favoriteDB.close();
+        super.onDestroy();
     }
 
     @Override
@@ -622,11 +628,12 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
                 ((MovieVH) finalViewHolder).adsid.setVisibility(View.VISIBLE);
                 ((MovieVH) finalViewHolder).adChoicesContainer.removeAllViews();
                 NativeAd ad = null;
-                // The cached ad for a row sits at index i / frequency, so row 8 with a frequency
-                // of 4 uses index 2. It is reused only when the list already holds more entries
-                // than that index; otherwise a fresh ad is taken from the manager and appended.
-                if (mAdItems.size() > i / MyApplication.sNative_AD_DISPLAY_FREQUENCY) {
-                    ad = mAdItems.get(i / MyApplication.sNative_AD_DISPLAY_FREQUENCY);
+                // The cached ad for a row sits at index i / frequency - 1, so row 8 with a
+                // frequency of 4 uses index 1. It is reused only when the list already holds more
+                // entries than that index; otherwise a fresh ad is taken from the manager and
+                // appended.
+                if (mAdItems.size() > i / MyApplication.sNative_AD_DISPLAY_FREQUENCY - 1) {
+                    ad = mAdItems.get(i / MyApplication.sNative_AD_DISPLAY_FREQUENCY - 1);
                 } else if (mNativeAdsBoolean) {
                     NativeAd tempad = mNativeAdsManager.nextNativeAd();
                     try {
@@ -808,26 +815,30 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                // Output stream
-                OutputStream output = new FileOutputStream(DownloadVideoPath);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / originalVideoSize));
-                    output.write(data, 0, count);
+                // download the file; the streams are closed on every path
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     // Output stream
+                     OutputStream output = new FileOutputStream(DownloadVideoPath)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        // After this onProgressUpdate will be called; without a known video size
+                        // no progress is shown.
+                        if (originalVideoSize != null && originalVideoSize > 0) {
+                            publishProgress("" + (int) ((total * 100) / originalVideoSize));
+                        }
+                        output.write(data, 0, count);
+                    }
+                    // flushing output
+                    output.flush();
                 }
-                // flushing output
-                output.flush();
-                // closing streams
-                output.close();
-                input.close();
+                return DownloadVideoPath;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partial copy is removed, so it is neither shared nor reused by a later tap.
+                new File(DownloadVideoPath).delete();
             }
             return null;
         }
@@ -845,13 +856,15 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
         }
 
         /**
-         * Runs on the UI thread after doInBackground, which always returns null. The target path
-         * is shared whether or not the download loop finished.
+         * Runs on the UI thread after doInBackground, which returns the target path after a
+         * finished download and null after a failed one. Only a finished download is shared.
          */
         @Override
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
-            shareVideo(new File(DownloadVideoPath));
+            if (file_url != null) {
+                shareVideo(new File(DownloadVideoPath));
+            }
 
             lv_progress.setVisibility(View.GONE);
             iv_share.setVisibility(View.VISIBLE);

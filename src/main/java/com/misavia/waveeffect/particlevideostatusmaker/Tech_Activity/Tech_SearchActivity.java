@@ -86,8 +86,8 @@ public class Tech_SearchActivity  extends AppCompatActivity {
 
     CustomListAdapter customListAdapter;
     /**
-     * Latest response. Its inner data list is also the list the adapter displays, and filter
-     * rewrites that list in place.
+     * Response of the last page. Its inner data list is also the list the adapter displays, and
+     * filter rewrites that list in place.
      */
     VideoModel videoModel;
     ListView lv;
@@ -294,9 +294,9 @@ public class Tech_SearchActivity  extends AppCompatActivity {
                 try {
                     String ids = null;
                     try {
-                        // Read from whatever model is held when the request is built. If no
-                        // response has arrived yet, videoModel is null, the call throws and null
-                        // is sent as the ids.
+                        // Read from whatever model is held when the request is built. Until the
+                        // last page's response has arrived, videoModel is null, the call throws
+                        // and null is sent as the ids.
                         ids = videoModel.getData().getExclude();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -305,12 +305,13 @@ public class Tech_SearchActivity  extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<VideoModel> call, final Response<VideoModel> response) {
                             try {
-                                // Replacing videoModel also replaces the list the adapter
-                                // displays.
-                                videoModel = response.body();
-                                if (videoModel.getCode() != 2) {
-                                    videoData.addAll(videoModel.getData().getData());
+                                // Only the last page's response becomes videoModel, whose list
+                                // the adapter displays; the other pages only add to videoData.
+                                VideoModel page = response.body();
+                                if (page.getCode() != 2) {
+                                    videoData.addAll(page.getData().getData());
                                     if (nextPage > totlePage) {
+                                        videoModel = page;
                                         try {
                                             lv.setAdapter(customListAdapter);
                                             // After one second the displayed list is rebuilt from
@@ -327,6 +328,9 @@ public class Tech_SearchActivity  extends AppCompatActivity {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
+                                    } else if (videoModel != null) {
+                                        // A page arriving after the last one joins the shown rows.
+                                        customListAdapter.filter(editText.getText().toString());
                                     }
 
                                 }
@@ -356,10 +360,11 @@ public class Tech_SearchActivity  extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<VideoModel> call, final Response<VideoModel> response) {
                     try {
-                        videoModel = response.body();
-                        if (videoModel.getCode() != 2) {
-                            videoData.addAll(videoModel.getData().getData());
+                        VideoModel page = response.body();
+                        if (page.getCode() != 2) {
+                            videoData.addAll(page.getData().getData());
                             if (nextPage > totlePage) {
+                                videoModel = page;
                                 try {
                                     lv.setAdapter(customListAdapter);
                                     final Handler handler = new Handler();
@@ -373,6 +378,8 @@ public class Tech_SearchActivity  extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else if (videoModel != null) {
+                                customListAdapter.filter(editText.getText().toString());
                             }
 
                         }
@@ -522,7 +529,7 @@ public class Tech_SearchActivity  extends AppCompatActivity {
 
         @Override
         public int getCount(){
-            // Rows come from the latest response's list, not from videoData.
+            // Rows come from the last page's list, not from videoData.
             return videoModel.getData().getData().size();
         }
 
@@ -598,6 +605,8 @@ public class Tech_SearchActivity  extends AppCompatActivity {
 
                         mVideoView.pause();
                         mVideoView.stopPlayback();
+                        MyApplication.overlayVideo = blackvideoFile.getAbsolutePath();
+                        MyApplication.staticSecond = videoData.getSecond();
                         try {
                             MyApplication.sOverlayImageUrl = videoData.getOverlay_image();
                         } catch (Exception e) {
@@ -630,14 +639,14 @@ public class Tech_SearchActivity  extends AppCompatActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The flag says the keyboard is up, so toggling it here hides it before the
-                    // player opens.
+                    // The flag says the keyboard may be up, so it is hidden here before the player
+                    // opens.
                     if (keybordBoolean) {
                         try {
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (inputManager != null) {
                                 try {
-                                    inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                                    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -774,25 +783,30 @@ public class Tech_SearchActivity  extends AppCompatActivity {
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     // Percent = bytes read × 100 / content length; e.g. 512 KB of 2 MB gives 25.
-                    // total is a long, so the product does not overflow for large files.
+                    // total is a long, so the product does not overflow for large files. An
+                    // unknown length (-1) or 0 shows no progress.
                     int lenghtOfFile = conection.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(DownloadVideoPath);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        output.write(data, 0, count);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(DownloadVideoPath)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            if (lenghtOfFile > 0) {
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            }
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
+                    return DownloadVideoPath;
                 }
                 catch (Exception e)
                 {
                     Log.e("Error: ", e.getMessage());
+                    // A partial copy is removed, so it is never taken for a downloaded template.
+                    new File(DownloadVideoPath).delete();
                 }
                 return null;
             }
@@ -807,19 +821,21 @@ public class Tech_SearchActivity  extends AppCompatActivity {
             }
 
             /**
-             * doInBackground always returns null, so this runs the same way after a finished or a
-             * failed copy. It points the static overlay fields at the local path and resets the
-             * row's progress to 0%.
+             * file_url is the local path after a finished copy and null after a failed one. Only a
+             * finished copy points the static overlay fields at the local path and shows "Use
+             * now"; either way the row's progress is reset to 0%.
              */
             @Override
             protected void onPostExecute(String file_url) {
-                MyApplication.overlayVideo = DownloadVideoPath;
-                MyApplication.staticSecond = Second;
+                if (file_url != null) {
+                    MyApplication.overlayVideo = DownloadVideoPath;
+                    MyApplication.staticSecond = Second;
+                }
                 lv_progress.setVisibility(View.GONE);
                 iv_next.setVisibility(View.VISIBLE);
                 progressDownload.setProgress(0);
                 txtProgress.setText("0%");
-               tv_create.setText("Use now");
+               tv_create.setText(file_url != null ? "Use now" : "Download");
 
             }
 
@@ -861,23 +877,27 @@ public class Tech_SearchActivity  extends AppCompatActivity {
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     int lenghtOfFile = conection.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(DownloadVideoPath);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        output.write(data, 0, count);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(DownloadVideoPath)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            if (lenghtOfFile > 0) {
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            }
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
+                    return DownloadVideoPath;
                 }
                 catch (Exception e)
                 {
                     Log.e("Error: ", e.getMessage());
+                    // A partial copy is removed, so it is neither shared nor reused later.
+                    new File(DownloadVideoPath).delete();
                 }
                 return null;
             }
@@ -895,8 +915,10 @@ public class Tech_SearchActivity  extends AppCompatActivity {
             protected void onPostExecute(String file_url)
             {
                 super.onPostExecute(file_url);
-                // Shares the target path whether or not the copy finished.
-                shareVideo(new File(DownloadVideoPath));
+                // Shares only a finished copy; file_url is null after a failed one.
+                if (file_url != null) {
+                    shareVideo(new File(DownloadVideoPath));
+                }
                 lv_progress.setVisibility(View.GONE);
                 iv_share.setVisibility(View.VISIBLE);
             }
@@ -938,24 +960,26 @@ public class Tech_SearchActivity  extends AppCompatActivity {
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(DownloadVideoPath);
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // progress is measured against the size reported by the server data
-                    publishProgress("" + (int) ((total * 100) / videoData.getBlackScreenVideoSize()));
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(DownloadVideoPath)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // progress is measured against the size reported by the server data
+                        publishProgress("" + (int) ((total * 100) / videoData.getBlackScreenVideoSize()));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
+                return DownloadVideoPath;
             }
             catch (Exception e)
             {
                 Log.e("Error: ", e.getMessage());
+                // A partial copy is removed, so it is never taken for a downloaded template.
+                new File(DownloadVideoPath).delete();
             }
             return null;
         }
@@ -972,10 +996,15 @@ public class Tech_SearchActivity  extends AppCompatActivity {
         /**
          * Publishes the template to MyApplication and restores the create button. It refreshes the
          * rows so this item shows "Use now", records the template in Tech_TemplateDB and shows the
-         * favorite icon.
+         * favorite icon. After a failed copy (file_url null) only the create button is restored.
          */
         @Override
         protected void onPostExecute(String file_url) {
+            if (file_url == null) {
+                lv_videoview_progress.setVisibility(View.GONE);
+                tv_create.setVisibility(View.VISIBLE);
+                return;
+            }
             MyApplication.overlayVideo = DownloadVideoPath;
             MyApplication.staticSecond = videoData.getSecond();
             MyApplication.sVideoName = videoData.getTitle();
@@ -1075,7 +1104,8 @@ public class Tech_SearchActivity  extends AppCompatActivity {
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(Tech_SearchActivity.this);
         NativeAdLayout adView = (NativeAdLayout) inflater.inflate(R.layout.nativead_layout_small, netive_ads, false);
-        // Each call adds another ad view to the container.
+        // The container holds only the latest ad view.
+        netive_ads.removeAllViews();
         netive_ads.addView(adView);
 
         // Add the AdChoices icon

@@ -1,6 +1,8 @@
 package com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.devbrackets.android.exomedia.Database.FavoriteDB;
 import com.devbrackets.android.exomedia.VideoModel_Videoview;
 import com.devbrackets.android.exomedia.ui.widget.VideoControls;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
@@ -93,5 +96,43 @@ public class FavoritesJobTest extends JobTest {
         assertEquals((int) chosen.getImgCount(), gallery.getIntExtra("ImageCount", 0));
         assertEquals(new File(MyApplication.blackvideofolder, new File(chosen.getBlackScreenVideo()).getName()).getAbsolutePath(),
                 MyApplication.overlayVideo);
+    }
+
+    @Test
+    public void closingTheSearchHidesItsField() {
+        Tech_FavoriteActivity screen = Robolectric.buildActivity(Tech_FavoriteActivity.class).setup().get();
+        screen.findViewById(R.id.tv_search).performClick();
+        screen.findViewById(R.id.iv_searchclose).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.editText).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_search).getVisibility());
+    }
+
+    @Test
+    public void aFavouriteWithoutASizeIsSharedWholeAndOneTheServerCannotSendIsNotShared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FavoriteDB favourites = new FavoriteDB(app);
+        favourites.open();
+        favourites.add(new VideoModel_Videoview(101, "Golden Sparkle Rain", server.mediaUrl("original_101.mp4"),
+                server.mediaUrl("black_101.mp4"), 87, 1520, server.mediaUrl("thumb_101.jpg"), "", "", 5, "", null, null, "", 3, null));
+        favourites.add(new VideoModel_Videoview(102, "Neon Sparkle Heart", server.mediaUrl("gone_original_102.mp4"),
+                server.mediaUrl("black_102.mp4"), 10, 880, server.mediaUrl("thumb_102.jpg"), "", "", 4, "", 1000, 1000, "", 3, null));
+        favourites.close();
+        new File(MyApplication.blackvideofolder, "black_101.mp4").createNewFile();
+        new File(MyApplication.blackvideofolder, "black_102.mp4").createNewFile();
+        Tech_FavoriteActivity screen = Robolectric.buildActivity(Tech_FavoriteActivity.class).setup().get();
+        RecyclerView list = list(screen);
+
+        // newest first
+        View gone = row(list, 0);
+        gone.findViewById(R.id.iv_share).performClick();
+        waitUntil("the download's end", () -> gone.findViewById(R.id.iv_share).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(new File(MyApplication.sharevideofolder, "gone_original_102.mp4").exists());
+
+        row(list, 1).findViewById(R.id.iv_share).performClick();
+        Intent chooser = started(app, "share");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(new File(server.mediaDir(), "original_101.mp4").length(),
+                new File(MyApplication.sharevideofolder, "original_101.mp4").length());
     }
 }

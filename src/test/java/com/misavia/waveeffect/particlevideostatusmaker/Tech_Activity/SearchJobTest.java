@@ -1,6 +1,8 @@
 package com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +17,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Database.Tech_TemplateDB;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Retrofit.Tech_APIClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Semaphore;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest extends MainScreenJobTest {
@@ -47,6 +58,13 @@ public class SearchJobTest extends MainScreenJobTest {
         Tech_SearchActivity search = Robolectric.buildActivity(Tech_SearchActivity.class, intent).setup().get();
         waitUntil("the results", () -> search.findViewById(R.id.iv_setdataImage).getVisibility() == View.GONE);
         return search;
+    }
+
+    /** The search as the main screen opens it for category 2 (both its pages) with that text. */
+    private Tech_SearchActivity openCategory2(String text) {
+        MyApplication.apitoken = server.token();
+        return open(new Intent(RuntimeEnvironment.getApplication(), Tech_SearchActivity.class)
+                .putExtra("category_Id", 2).putExtra("ToltepageNumber", 2).putExtra("searchText", text));
     }
 
     /** The first row once it shows that title. */
@@ -106,5 +124,93 @@ public class SearchJobTest extends MainScreenJobTest {
         Intent chooser = started(search, "the chooser");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(new File(server.mediaDir(), "original_204.mp4").length(), new File(MyApplication.sharevideofolder, "original_204.mp4").length());
+    }
+
+    @Test
+    public void anEarlierPageArrivingAfterTheLastOneJoinsTheShownRows() throws Exception {
+        Semaphore pageOne = new Semaphore(0);
+        Field field = Tech_APIClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = Tech_APIClient.getClient();
+        // page 1 is held back until page 2 is shown
+        field.set(null, retrofit.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if ("1".equals(chain.request().url().queryParameter("page"))) {
+                pageOne.acquireUninterruptibly();
+            }
+            return chain.proceed(chain.request());
+        }).build()).build());
+        try {
+            Tech_SearchActivity search = openCategory2("");
+            ListView rows = search.findViewById(R.id.listview);
+            assertEquals(2, rows.getAdapter().getCount());
+            pageOne.release();
+            waitUntil("page 1", () -> search.videoData.size() == 7);
+            waitUntil("all rows", () -> rows.getAdapter().getCount() == 7 && rows.getCount() == 7);
+            Set<String> titles = new HashSet<>();
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                titles.add(text(rows.getAdapter().getView(i, null, rows), R.id.tv_name));
+            }
+            assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Rose Petal Love", "Romantic Moonlight")));
+        } finally {
+            pageOne.release();
+            field.set(null, retrofit);
+        }
+    }
+
+    @Test
+    public void nextOnADownloadedRowOpensTheGalleryWithThatTemplateAfterAnotherWasPreviewed() throws Exception {
+        File cupid = new File(MyApplication.blackvideofolder, "black_204.mp4");
+        Files.write(cupid.toPath(), new byte[]{1});
+        Tech_SearchActivity search = openCategory2("valentine");
+        firstRow(search, "Valentine Spark").performClick();
+        search.findViewById(R.id.iv_close).performClick();
+        ((EditText) search.findViewById(R.id.editText)).setText("cupid");
+        firstRow(search, "Cupid Arrow Shine").findViewById(R.id.iv_next).performClick();
+        Intent gallery = started(search, "the gallery");
+        assertEquals(Tech_GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(cupid.getAbsolutePath(), MyApplication.overlayVideo);
+        assertEquals(4, MyApplication.staticSecond);
+    }
+
+    /** Cupid Arrow Shine's files as the server no longer has them. */
+    private void cupidFilesGone() {
+        server.video(204).addProperty("black_screen_video", "gone_black_204.mp4");
+        server.video(204).addProperty("original_video", "gone_original_204.mp4");
+    }
+
+    @Test
+    public void aRowDownloadThatFailsLeavesTheTemplateToDownload() {
+        cupidFilesGone();
+        View row = firstRow(openCategory2("cupid"), "Cupid Arrow Shine");
+        row.findViewById(R.id.iv_next).performClick();
+        waitUntil("the download's end", () -> row.findViewById(R.id.lv_progress).getVisibility() == View.GONE);
+        assertEquals("Download", text(row, R.id.tv_create));
+        assertFalse(new File(MyApplication.blackvideofolder, "gone_black_204.mp4").exists());
+    }
+
+    @Test
+    public void aShareDownloadThatFailsSharesNothing() {
+        cupidFilesGone();
+        Tech_SearchActivity search = openCategory2("cupid");
+        View row = firstRow(search, "Cupid Arrow Shine");
+        row.findViewById(R.id.iv_share).performClick();
+        waitUntil("the download's end", () -> row.findViewById(R.id.iv_share).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertFalse(new File(MyApplication.sharevideofolder, "gone_original_204.mp4").exists());
+    }
+
+    @Test
+    public void aPlayerDownloadThatFailsRecordsNoTemplate() {
+        cupidFilesGone();
+        Tech_SearchActivity search = openCategory2("cupid");
+        firstRow(search, "Cupid Arrow Shine").performClick();
+        View player = search.findViewById(R.id.lv_video);
+        player.findViewById(R.id.tv_create).performClick();
+        waitUntil("the download's end", () -> search.findViewById(R.id.lv_videoview_progress).getVisibility() == View.GONE);
+        assertEquals("Download", text(player, R.id.tv_create));
+        Tech_TemplateDB templates = new Tech_TemplateDB(MyApplication.instance);
+        templates.open();
+        assertFalse(templates.checkTemplate(server.mediaUrl("gone_original_204.mp4")));
+        templates.close();
     }
 }
