@@ -423,7 +423,9 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                 searchview_editText.setText("");
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (imm != null) {
+                    // The toggle would open a keyboard the user already hid, so it runs only while
+                    // the keyboard is shown.
+                    if (imm != null && keybordisVisible) {
                         try {
                             imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                         } catch (Exception e) {
@@ -614,9 +616,11 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                                     try {
                                         MyApplication.tabModels = response.body();
 
-                                        // The refreshed categories are appended to tabFragments
-                                        // without clearing it first. Tabselectposition still picks
-                                        // the same index as before the refresh.
+                                        // tabFragments is rebuilt for the refreshed categories.
+                                        // Tabselectposition still picks the same index as before
+                                        // the refresh, where the shown fragment is kept.
+                                        Tech_TabFragment shownFragment = tabFragments.get(Tabselectposition);
+                                        tabFragments.clear();
                                         for (int i = 0; i < MyApplication.tabModels.getData().size(); i++) {
                                             Tech_TabFragment fragment1 = new Tech_TabFragment(Tech_VideoSelectionActivity.this);
                                             Bundle bundle = new Bundle();
@@ -624,6 +628,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                                             fragment1.setArguments(bundle);
                                             tabFragments.add(fragment1);
                                         }
+                                        tabFragments.set(Tabselectposition, shownFragment);
                                         tabFragments.get(Tabselectposition).changeData();
                                         recyclerViewAdapter = new RecyclerViewAdapter(MyApplication.tabModels.getData());
 
@@ -784,7 +789,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
     /**
      * This reloads the categories behind a dialog the user cannot cancel. The dialog is dismissed
-     * only when a response arrives. A failed call leaves it on screen.
+     * when a response arrives or the call fails.
      */
     void getAND_LoadData() {
         loadingDialog = new Tech_LoadingDialog();
@@ -804,7 +809,9 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
                     // Clearing the old list also empties the list held by the current
                     // RecyclerViewAdapter, because the adapter keeps the same list object.
-                    MyApplication.tabModels.getData().clear();
+                    if (MyApplication.tabModels != null && MyApplication.tabModels.getData() != null) {
+                        MyApplication.tabModels.getData().clear();
+                    }
                     MyApplication.tabModels = new Tech_TabModel();
                     tabFragments.clear();
                     tabFragments = new ArrayList<>();
@@ -856,6 +863,13 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                 try {
                     t.printStackTrace();
                     call.cancel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    loadingDialog.dismiss();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -982,6 +996,12 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
         } else {
             new ShareFileFromURL(videoData.getOriginalVideo() + "", finalTargetLocation.getAbsolutePath(), videoData.getOriginalVideoSize(), iv_share, lv_progress, progressDownload, txtProgress).execute();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        notificationDB.close();
     }
 
     @Override
@@ -2141,6 +2161,8 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
     private void inflateAd(NativeAd nativeAd) {
 
         NativeAdLayout nativeAdLayout = (NativeAdLayout) LayoutInflater.from(this).inflate(R.layout.nativead_layout_small, netive_ads, false);
+        // The slot holds one ad: an earlier one is removed first.
+        netive_ads.removeAllViews();
         netive_ads.addView(nativeAdLayout);
 
         AdIconView nativeAdIcon = nativeAdLayout.findViewById(R.id.native_ad_icon);
@@ -2249,6 +2271,8 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 URL url = new URL(VideoPath);
@@ -2257,10 +2281,10 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
-                OutputStream output = new FileOutputStream(tempDownloadPath);
+                output = new FileOutputStream(tempDownloadPath);
 
                 byte data[] = new byte[1024];
 
@@ -2298,6 +2322,19 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                 // Network, file and arithmetic failures all end here. The partial ".temp" file
                 // stays on disk until the next attempt's onPreExecute deletes it.
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                // The streams are closed on the failure paths too; closing a closed one does
+                // nothing.
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -2429,6 +2466,8 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 URL url = new URL(VideoPath);
@@ -2437,10 +2476,10 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
-                OutputStream output = new FileOutputStream(tempDownloadPath);
+                output = new FileOutputStream(tempDownloadPath);
 
                 byte data[] = new byte[1024];
 
@@ -2469,6 +2508,19 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                // The streams are closed on the failure paths too; closing a closed one does
+                // nothing.
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -2634,16 +2686,18 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(VideoPath);
                 URLConnection conection = url.openConnection();
                 conection.connect();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
-                OutputStream output = new FileOutputStream(tempDownloadPath);
+                output = new FileOutputStream(tempDownloadPath);
 
                 byte data[] = new byte[1024];
 
@@ -2652,8 +2706,8 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                     total = total + count;
                     // originalVideoSize is unboxed here. A null size throws a
                     // NullPointerException, and a size of 0 throws an ArithmeticException from
-                    // integer division. Both are caught below, and the chooser is still opened in
-                    // onPostExecute with whatever is at DownloadVideoPath.
+                    // integer division. Both are caught below, and onPostExecute then opens no
+                    // chooser.
                     int prog = (int) ((total * 100) / originalVideoSize);
                     publishProgress("" + prog);
 
@@ -2675,6 +2729,19 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                // The streams are closed on the failure paths too; closing a closed one does
+                // nothing.
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -2704,9 +2771,11 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
             try {
 
 
-                // Sharing starts whether or not the download succeeded. The file is not checked
-                // for existence first.
-                shareVideo(new File(DownloadVideoPath));
+                // The file appears only after a complete download was renamed, so a failed
+                // download opens no chooser.
+                if (new File(DownloadVideoPath).exists()) {
+                    shareVideo(new File(DownloadVideoPath));
+                }
                 lv_progress.setVisibility(View.GONE);
                 iv_share.setVisibility(View.VISIBLE);
 

@@ -88,7 +88,6 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
 
 
     public Tech_TabFragment() {
-        onVideoTouchInterface = (OnVideoTouchInterface) getActivity();
     }
 
 
@@ -129,6 +128,11 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
         super.onAttach(context);
         if (context instanceof Activity) {
             listener = (FragmentActivity) context;
+            // A fragment the system recreated through the no-argument constructor takes its
+            // callback from the host here.
+            if (onVideoTouchInterface == null) {
+                onVideoTouchInterface = (OnVideoTouchInterface) context;
+            }
         }
     }
 
@@ -272,6 +276,7 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
                         // Filter 3 uses the paged endpoint and passes the exclude value from the
                         // previous response. Every other filter uses the plain page request.
                         if (getPreference(getActivity()) == 3) {
+                            final String exclude = videoModel.getData().getExclude();
                             apiInterface.getVideoDataPage(MyApplication.apitoken, getArguments().getInt("category_Id", 0), getPreference(getActivity()), currentPage, videoModel.getData().getExclude()).enqueue(new Callback<VideoModel>() {
                                 @Override
                                 public void onResponse(Call<VideoModel> call, Response<VideoModel> response) {
@@ -290,12 +295,9 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // Undoes the increment above, so the retry requests
-                                                    // the page that was current before this scroll. For
-                                                    // example, with currentPage 3, the failed call asked
-                                                    // for 4 and the retry asks for 3 again.
-                                                    currentPage = currentPage - 1;
-                                                    apiInterface.getVideoData(MyApplication.apitoken, getArguments().getInt("category_Id", 0), getPreference(getActivity()), currentPage)
+                                                    // The retry asks again for the page and exclude value
+                                                    // of the failed call, with the refreshed token.
+                                                    apiInterface.getVideoDataPage(MyApplication.apitoken, getArguments().getInt("category_Id", 0), getPreference(getActivity()), currentPage, exclude)
                                                             .enqueue(new Callback<VideoModel>() {
                                                                 @Override
                                                                 public void onResponse(Call<VideoModel> call, Response<VideoModel> response) {
@@ -360,17 +362,15 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
                                                     new Handler().postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            currentPage = currentPage - 1;
                                                             apiInterface.getVideoData(MyApplication.apitoken, getArguments().getInt("category_Id", 0), getPreference(getActivity()), currentPage)
                                                                     .enqueue(new Callback<VideoModel>() {
                                                                         @Override
                                                                         public void onResponse(Call<VideoModel> call, Response<VideoModel> response) {
                                                                             try {
                                                                                 videoModel = response.body();
-                                                                                // Only a code 1 response is appended here; any other
-                                                                                // code, including a normal data code, calls
-                                                                                // MyApplication.goNext again.
-                                                                                if (videoModel.getCode() != 2 && videoModel.getCode() == 1) {
+                                                                                // A data response is appended here; codes 1 and 2
+                                                                                // call MyApplication.goNext again.
+                                                                                if (videoModel.getCode() != 2 && videoModel.getCode() != 1) {
                                                                                     try {
                                                                                         paginationAdapter.addAll(response.body().getData().getData());
                                                                                         paginationAdapter.notifyDataSetChanged();
@@ -575,11 +575,12 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
             }
             if (getItemViewType(position) == AD_TYPE) {
                 NativeAd nativeAd;
-                // Ads are cached per ad slot, position divided by the display frequency. For
-                // example, with a frequency of 5, position 10 uses slot 2. Rebinding the same row
-                // then shows the same ad instead of pulling a new one.
-                if (mAdItems.size() > position / MyApplication.sNative_AD_DISPLAY_FREQUENCY) {
-                    nativeAd = mAdItems.get(position / MyApplication.sNative_AD_DISPLAY_FREQUENCY);
+                // Ads are cached per ad slot, position divided by the display frequency, less one,
+                // as ad rows start at the first multiple. For example, with a frequency of 5,
+                // position 10 uses slot 1. Rebinding the same row then shows the same ad instead of
+                // pulling a new one.
+                if (mAdItems.size() > position / MyApplication.sNative_AD_DISPLAY_FREQUENCY - 1) {
+                    nativeAd = mAdItems.get(position / MyApplication.sNative_AD_DISPLAY_FREQUENCY - 1);
                 } else {
                     nativeAd = null;
                     // New ads are pulled only after onAdsLoaded has set the flag. Until then, ad
@@ -946,12 +947,11 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
     /**
      * Fetches "securitykey" from Firebase, stores its MD5 hex as MyApplication.apitoken (also
      * persisted under "securitykey"/"apitoken"), then re-requests currentPage after 2000 ms.
-     * addValueEventListener stays registered, so this runs again on every later change of that
-     * node, and each call adds one more listener. If the retry again returns code 1 or 2, goNext
-     * calls itself, so the loop only ends on a data response.
+     * The key is read once per call. If the retry again returns code 1 or 2, goNext calls itself,
+     * so the loop only ends on a data response or a failure.
      */
     public void goNext(final Context activity, final DialogFragment dialog) {
-        FirebaseDatabase.getInstance().getReference("securitykey").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("securitykey").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                 try {
@@ -994,8 +994,8 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
                                                         exception.printStackTrace();
                                                     }
                                                 } else {
-                                                    // The same dialog is passed along, so only a
-                                                    // successful data response ends up dismissing it.
+                                                    // The same dialog is passed along, so only a data
+                                                    // response or a failure ends up dismissing it.
                                                     goNext(getActivity(), dialog);
                                                 }
                                             } catch (Exception e) {
@@ -1005,7 +1005,13 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
 
                                         @Override
                                         public void onFailure(Call<VideoModel> call, Throwable t) {
-
+                                            try {
+                                                dialog.dismiss();
+                                            } catch (IllegalStateException exception) {
+                                                exception.printStackTrace();
+                                            } catch (Exception exception) {
+                                                exception.printStackTrace();
+                                            }
                                         }
                                     });
                         }
@@ -1021,6 +1027,13 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 MyApplication.apitoken = "";
+                try {
+                    dialog.dismiss();
+                } catch (IllegalStateException exception) {
+                    exception.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
             }
         });
     }

@@ -1,16 +1,20 @@
 package com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Dialog.Tech_LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +95,67 @@ public class BrowseJobTest extends MainScreenJobTest {
         }
         assertEquals(7, titles.size());
         assertEquals(7, list(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLoadingDialogGoesWhenTheRetryAfterTheKeyFetchFails() {
+        String wrong = "0123456789abcdef0123456789abcdef";
+        RuntimeEnvironment.getApplication().getSharedPreferences("securitykey", Context.MODE_PRIVATE).edit().putString("apitoken", wrong).commit();
+        MyApplication.apitoken = wrong;
+        MyApplication.tabModels = null;
+        Tech_VideoSelectionActivity main = Robolectric.buildActivity(Tech_VideoSelectionActivity.class).setup().get();
+        // code 2: the key is fetched, then the connection drops before the retry
+        waitUntil("the key", () -> server.token().equals(MyApplication.apitoken));
+        server.stop();
+        waitUntil("the loading dialog dismissed", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof Tech_LoadingDialog) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /**
+     * Category 1 in pages of 10 with 13 videos, sorted by that filter; the key changes on the server before
+     * the list is scrolled to the row that asks for page 2. Returns the titles then listed.
+     */
+    private Set<String> nextPageAfterTheKeyChanged(int filter) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Filters", Context.MODE_PRIVATE).edit().putInt("filter", filter).commit();
+        server.data().addProperty("page_size", 10);
+        JsonArray videos = server.data().getAsJsonArray("videos");
+        for (int i = 0; i < 6; i++) {
+            JsonObject extra = server.video(101 + i).deepCopy();
+            extra.addProperty("id", 110 + i);
+            extra.addProperty("title", "Extra " + i);
+            extra.addProperty("is_view", 10 + i);
+            videos.add(extra);
+        }
+        Tech_VideoSelectionActivity main = openMain();
+        waitForRows(main, 10);
+        server.data().getAsJsonObject("firebase").addProperty("securitykey", "another key");
+        row(list(main), 5);
+        waitForRows(main, 13);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 13; i++) {
+            int position = i;
+            waitUntil("row " + i, () -> title(main, position) != null);
+            titles.add(title(main, i));
+        }
+        assertEquals(13, list(main).getAdapter().getItemCount());
+        return titles;
+    }
+
+    @Test
+    public void aNextPageRefusedForAChangedKeyIsAddedOnceTheKeyIsFetched() {
+        Set<String> titles = nextPageAfterTheKeyChanged(1);
+        assertEquals(13, titles.size());
+        assertTrue("the least viewed on page 2", titles.contains("Extra 0"));
+    }
+
+    @Test
+    public void aRandomNextPageRefusedForAChangedKeyIsAddedWithoutRepeats() {
+        assertEquals(13, nextPageAfterTheKeyChanged(3).size());
     }
 }

@@ -10,14 +10,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.misavia.waveeffect.particlevideostatusmaker.MyApplication;
 import com.misavia.waveeffect.particlevideostatusmaker.R;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Database.Tech_TemplateDB;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Fragment.Tech_TabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -43,6 +49,27 @@ public class PreviewDownloadShareJobTest extends MainScreenJobTest {
         main.findViewById(R.id.iv_close).performClick();
         assertEquals(View.GONE, player.getVisibility());
         assertFalse(platform.isPlaying());
+    }
+
+    @Test
+    public void aRowOfTheListTheSystemRestoresOpensThePlayer() {
+        MyApplication.tabModels = null;
+        MyApplication.apitoken = server.token();
+        MyApplication.sFullScreenCount = 1;
+        ActivityController<Tech_VideoSelectionActivity> screen = Robolectric.buildActivity(Tech_VideoSelectionActivity.class).setup();
+        waitForRows(screen.get(), 5);
+        // a configuration change: the system recreates the screen and restores the shown tab's fragment
+        Tech_VideoSelectionActivity main = screen.recreate().get();
+        Fragment restored = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Tech_TabFragment && !main.tabFragments.contains(f)) {
+                restored = f;
+            }
+        }
+        RecyclerView list = restored.getView().findViewById(R.id.recyclerView);
+        waitUntil("its rows", () -> list.getAdapter().getItemCount() >= 5);
+        row(list, 0).findViewById(R.id.video_thumb).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lv_video).getVisibility());
     }
 
     @Test

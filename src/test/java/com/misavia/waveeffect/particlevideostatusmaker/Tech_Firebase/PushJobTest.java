@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity.Tech_Splash
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity.Tech_SplashScreen1;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Activity.Tech_VideoSelectionActivity;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Database.Tech_PushNotificationDB;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Dialog.Tech_LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +131,43 @@ public class PushJobTest extends JobTest {
         assertEquals(server.mediaUrl("original_101.mp4"), shadowOf(player).getVideoURIString());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         assertTrue("no interstitial: the preview plays once prepared", player.isPlaying());
+    }
+
+    private static boolean loading(Tech_VideoSelectionActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Tech_LoadingDialog) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void closingAPushOpenedPlayerOfflineOrBeforeTheCategoriesCameLeavesTheScreenUsable() throws Exception {
+        service.onMessageReceived(videoPush(server, 101));
+        service.onMessageReceived(videoPush(server, 201));
+        Intent first = tapThroughSplash(posted(101));
+        Intent second = tapThroughSplash(posted(201));
+        MyApplication.tabModels = null;
+        server.stop();
+
+        // offline: the categories can be read neither at the start nor when the player closes
+        Tech_VideoSelectionActivity main = Robolectric.buildActivity(Tech_VideoSelectionActivity.class, first).setup().get();
+        notificationDialog(main).findViewById(R.id.video_thumb).performClick();
+        main.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the loading dialog dismissed", () -> !loading(main));
+
+        // opened offline again, and the connection is back before the player closes
+        Tech_VideoSelectionActivity again = Robolectric.buildActivity(Tech_VideoSelectionActivity.class, second).setup().get();
+        notificationDialog(again).findViewById(R.id.video_thumb).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        server = ContentServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
+        again.findViewById(R.id.iv_close).performClick();
+        RecyclerView bar = again.findViewById(R.id.category_Recycleview);
+        waitUntil("the categories", () -> bar.getAdapter() != null && bar.getAdapter().getItemCount() == 4);
+        waitUntil("the loading dialog dismissed", () -> !loading(again));
     }
 
     @Test
