@@ -245,9 +245,8 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-        // Only a non-null ID is replaced with the facebook_native resource; a null ID is passed to
-        // the manager unchanged.
-        if (MyApplication.FBNativeID != null) {
+        // An ID that is not set yet is taken from the facebook_native resource.
+        if (MyApplication.FBNativeID == null) {
             MyApplication.FBNativeID = getResources().getString(R.string.facebook_native);
         }
         // Requests up to 5 native ads; they are handed out through nextNativeAd() in the adapter.
