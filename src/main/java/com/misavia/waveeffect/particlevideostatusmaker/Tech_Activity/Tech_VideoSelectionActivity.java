@@ -78,6 +78,7 @@ import com.misavia.waveeffect.particlevideostatusmaker.Tech_Retrofit.Tech_Model1
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_service.ImageCreatorService1;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -995,6 +996,21 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
             shareVideo(finalTargetLocation);
         } else {
             new ShareFileFromURL(videoData.getOriginalVideo() + "", finalTargetLocation.getAbsolutePath(), videoData.getOriginalVideoSize(), iv_share, lv_progress, progressDownload, txtProgress).execute();
+        }
+    }
+
+    /**
+     * Closes a download's streams, on the failure paths too; closing a closed one does nothing.
+     */
+    static void closeStreams(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -2323,18 +2339,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                 // stays on disk until the next attempt's onPreExecute deletes it.
                 Log.e("Error: ", e.getMessage());
             } finally {
-                // The streams are closed on the failure paths too; closing a closed one does
-                // nothing.
-                try {
-                    if (input != null) {
-                        input.close();
-                    }
-                    if (output != null) {
-                        output.close();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                closeStreams(input, output);
             }
 
             return null;
@@ -2509,18 +2514,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             } finally {
-                // The streams are closed on the failure paths too; closing a closed one does
-                // nothing.
-                try {
-                    if (input != null) {
-                        input.close();
-                    }
-                    if (output != null) {
-                        output.close();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                closeStreams(input, output);
             }
 
             return null;
@@ -2730,18 +2724,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             } finally {
-                // The streams are closed on the failure paths too; closing a closed one does
-                // nothing.
-                try {
-                    if (input != null) {
-                        input.close();
-                    }
-                    if (output != null) {
-                        output.close();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                closeStreams(input, output);
             }
 
             return null;
