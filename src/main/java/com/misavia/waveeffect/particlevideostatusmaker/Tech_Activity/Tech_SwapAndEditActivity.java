@@ -47,10 +47,10 @@ public class Tech_SwapAndEditActivity extends AppCompatActivity implements Tech_
         MyApplication.MyApplicationactivity = this;
         MyApplication.mSwapAndEditActivity=this;
         setContentView(R.layout.activity_swap_and_edit);
-        ImageView iv_back =(ImageView)findViewById(R.id.iv_back);
-        ivNext=(ImageView)findViewById(R.id.iv_next);
-        fb_banner_ads = (LinearLayout) findViewById(R.id.fb_banner_ads);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        ivNext= findViewById(R.id.iv_next);
+        fb_banner_ads = findViewById(R.id.fb_banner_ads);
+        progressBar = findViewById(R.id.progress_bar);
         Tech_DbHelper1 dbHelper = new Tech_DbHelper1(getApplicationContext());
         // With no extra the count defaults to 3 output images, whatever the number of source
         // images.
@@ -72,7 +72,7 @@ public class Tech_SwapAndEditActivity extends AppCompatActivity implements Tech_
 
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_image);
+        RecyclerView recyclerView = findViewById(R.id.rv_image);
         recyclerView.hasFixedSize();
 
         int spacing = 8;

@@ -60,9 +60,9 @@ public class Tech_InternetDialog extends DialogFragment {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Set reference
-        final RelativeLayout lv_root = (RelativeLayout) dialog.findViewById(R.id.lv_root);
-        TextView tv_setting = (TextView) dialog.findViewById(R.id.tv_setting);
-        TextView tv_retry = (TextView) dialog.findViewById(R.id.tv_retry);
+        final RelativeLayout lv_root = dialog.findViewById(R.id.lv_root);
+        TextView tv_setting = dialog.findViewById(R.id.tv_setting);
+        TextView tv_retry = dialog.findViewById(R.id.tv_retry);
 
         // Set on click listener on the retry button
         tv_retry.setOnClickListener(new View.OnClickListener() {

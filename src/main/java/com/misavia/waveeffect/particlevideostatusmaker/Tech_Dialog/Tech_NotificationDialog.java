@@ -59,18 +59,18 @@ public class Tech_NotificationDialog extends DialogFragment {
         tempvideoData = tech_pushNotificationDB.getNotificationFromDB(getArguments().getInt("CurrentVideoId", 0));
         tech_pushNotificationDB.close();
 
-        final ImageView videoThumb = (ImageView) dialog.findViewById(R.id.video_thumb);
-        final ImageView iv_share = (ImageView) dialog.findViewById(R.id.iv_share);
-        final RelativeLayout iv_next = (RelativeLayout) dialog.findViewById(R.id.iv_next);
-        final RelativeLayout lv_progress = (RelativeLayout) dialog.findViewById(R.id.lv_progress);
-        final ProgressBar progressDownload = (ProgressBar) dialog.findViewById(R.id.progressDownload);
+        final ImageView videoThumb = dialog.findViewById(R.id.video_thumb);
+        final ImageView iv_share = dialog.findViewById(R.id.iv_share);
+        final RelativeLayout iv_next = dialog.findViewById(R.id.iv_next);
+        final RelativeLayout lv_progress = dialog.findViewById(R.id.lv_progress);
+        final ProgressBar progressDownload = dialog.findViewById(R.id.progressDownload);
 
-        TextView tv_name = (TextView) dialog.findViewById(R.id.tv_name);
-        TextView tv_view = (TextView) dialog.findViewById(R.id.tv_view);
-        TextView tv_share = (TextView) dialog.findViewById(R.id.tv_share);
-        TextView tv_download = (TextView) dialog.findViewById(R.id.tv_download);
-        final TextView tv_create = (TextView) dialog.findViewById(R.id.tv_create);
-        final TextView txtProgress = (TextView) dialog.findViewById(R.id.txtProgress);
+        TextView tv_name = dialog.findViewById(R.id.tv_name);
+        TextView tv_view = dialog.findViewById(R.id.tv_view);
+        TextView tv_share = dialog.findViewById(R.id.tv_share);
+        TextView tv_download = dialog.findViewById(R.id.tv_download);
+        final TextView tv_create = dialog.findViewById(R.id.tv_create);
+        final TextView txtProgress = dialog.findViewById(R.id.txtProgress);
 
         // Writes the selected overlay path and seconds into static MyApplication fields. Any later
         // dialog for another video overwrites them.

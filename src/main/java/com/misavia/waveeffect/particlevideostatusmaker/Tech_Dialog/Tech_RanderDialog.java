@@ -45,8 +45,8 @@ public class Tech_RanderDialog extends DialogFragment {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Set reference
-        final RelativeLayout rl_rander = (RelativeLayout) dialog.findViewById(R.id.rl_rander);
-        final RelativeLayout rl_watch = (RelativeLayout) dialog.findViewById(R.id.rl_watch);
+        final RelativeLayout rl_rander = dialog.findViewById(R.id.rl_rander);
+        final RelativeLayout rl_watch = dialog.findViewById(R.id.rl_watch);
 
         rl_rander.setOnClickListener(new View.OnClickListener() {
             @Override

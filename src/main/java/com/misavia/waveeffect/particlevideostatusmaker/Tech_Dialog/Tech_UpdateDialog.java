@@ -59,10 +59,10 @@ public class Tech_UpdateDialog extends DialogFragment {
         // Set custom width and height
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final TextView tv_subtext = (TextView) dialog.findViewById(R.id.tv_subtext);
-        final TextView tv_dontshow = (TextView) dialog.findViewById(R.id.tv_dontshow);
-        final TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        final TextView tv_update = (TextView) dialog.findViewById(R.id.tv_update);
+        final TextView tv_subtext = dialog.findViewById(R.id.tv_subtext);
+        final TextView tv_dontshow = dialog.findViewById(R.id.tv_dontshow);
+        final TextView tv_cancel = dialog.findViewById(R.id.tv_cancel);
+        final TextView tv_update = dialog.findViewById(R.id.tv_update);
         // MyApplication.updateModel must already be set before the dialog is created, or this line
         // throws.
         tv_subtext.setText(MyApplication.updateModel.getMessage());
