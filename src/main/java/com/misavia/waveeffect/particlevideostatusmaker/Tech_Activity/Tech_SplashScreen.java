@@ -89,7 +89,7 @@ public class Tech_SplashScreen extends Activity {
                             "http://www.google.com").openConnection());
                     urlc.setConnectTimeout(3 * 1000);
                     urlc.connect();
-                    return urlc.getResponseCode() == 200;
+                    return urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                     return false;
@@ -132,9 +132,9 @@ public class Tech_SplashScreen extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         
-        main_bg =(ImageView)findViewById(R.id.main_bg);
-        animation_view =(LottieAnimationView)findViewById(R.id.animation_view);
-        lv_tochview = (RelativeLayout) findViewById(R.id.lv_tochview);
+        main_bg = findViewById(R.id.main_bg);
+        animation_view = findViewById(R.id.animation_view);
+        lv_tochview = findViewById(R.id.lv_tochview);
 
         // On API 26 (O) and above, both image services are stopped. Below that, only
         // ImageCreatorService1 is stopped and notification 500 is cancelled.
@@ -191,8 +191,8 @@ public class Tech_SplashScreen extends Activity {
         Tech_AdsPlacements.preloadFullScreenAds(this);
 
         Tech_AdsPlacements.loadNativeFB(getApplicationContext());
-        lv_privacy_Policy = (LinearLayout) findViewById(R.id.lv_privacy_Policy);
-        iv_start = (RelativeLayout) findViewById(R.id.iv_start);
+        lv_privacy_Policy = findViewById(R.id.lv_privacy_Policy);
+        iv_start = findViewById(R.id.iv_start);
         iv_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -495,8 +495,8 @@ public class Tech_SplashScreen extends Activity {
                 try {
                     // The app's own version is taken as 2. The notice shows only when the server's
                     // version_code is higher, e.g. 3 or more.
-                    int appVersion2 = 2;
-                    if (appVersion2 < MyApplication.updateModel.getVersion_code()) {
+                    int appVersion = 2;
+                    if (appVersion < MyApplication.updateModel.getVersion_code()) {
                         try{
                             mHandler.removeCallbacksAndMessages(null);
                             startActivity(new Intent(this, Tech_Notification1Activity.class)
@@ -513,8 +513,8 @@ public class Tech_SplashScreen extends Activity {
                 }
             } else if (MyApplication.updateModel.getStatus() == 3) {
                 try {
-                    int appVersion3 = 2;
-                    if (appVersion3 < MyApplication.updateModel.getVersion_code()) {
+                    int appVersion = 2;
+                    if (appVersion < MyApplication.updateModel.getVersion_code()) {
                         try {
 
                             SharedPreferences sharedPreferences = getSharedPreferences("update_dialog", Context.MODE_PRIVATE);

@@ -56,7 +56,7 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
     int CurrentVideoId=0;
     RelativeLayout iv_start;
     LinearLayout lv_privacy_Policy;
-    private static final int PERMISSION_NOTIFICATION_REQUEST_CODE = 120;
+    private static final int PERMISSION_STORAGE_REQUEST_CODE = 120;
     RelativeLayout root;
     /**
      * This reports true as soon as the active network is connected or connecting. Otherwise it
@@ -84,7 +84,7 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
                         // online.
                         urlc.setConnectTimeout(3000);
                         urlc.connect();
-                        if (urlc.getResponseCode() == 200)
+                        if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK)
                             return true;
                         else
                             return false;
@@ -125,7 +125,7 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash1);
 
-        ImageView mainbg = (ImageView)findViewById(R.id.main_bg);
+        ImageView mainbg = findViewById(R.id.main_bg);
 
         // On API 26 and up both image services are stopped. Below that, only ImageCreatorService1
         // is stopped and notification id 500 is cancelled instead.
@@ -185,13 +185,13 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
             e.printStackTrace();
         }
         // root anchors every Snackbar in this activity.
-        root =(RelativeLayout) findViewById(R.id.root);
-        lv_privacy_Policy =(LinearLayout)findViewById(R.id.lv_privacy_Policy);
-        iv_start =(RelativeLayout) findViewById(R.id.iv_start);
+        root = findViewById(R.id.root);
+        lv_privacy_Policy = findViewById(R.id.lv_privacy_Policy);
+        iv_start = findViewById(R.id.iv_start);
     }
     @Override
     public void onRequestPermissionsResult(int code, @NonNull String[] permission, @NonNull int[] grantResult) {
-        if (code == PERMISSION_NOTIFICATION_REQUEST_CODE) {
+        if (code == PERMISSION_STORAGE_REQUEST_CODE) {
             // Only one permission is requested, so the first result decides the outcome. An empty
             // array, from a cancelled request, counts as denied.
             if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
@@ -226,7 +226,7 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
     private void requestInstantPermission() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                PERMISSION_NOTIFICATION_REQUEST_CODE);
+                PERMISSION_STORAGE_REQUEST_CODE);
     }
 
     /**
@@ -318,8 +318,8 @@ public class Tech_SplashScreen1 extends AppCompatActivity {
             // The request is made only when appsModels exists and is empty. If it is non-empty or
             // null, the update check runs immediately on whatever updateModel already holds.
             if (MyApplication.appsModels != null && MyApplication.appsModels.size() == 0) {
-                Call<ResponseBody> Call = techAPIInterface.getMoreapp();
-                Call.enqueue(new Callback<ResponseBody>() {
+                Call<ResponseBody> call = techAPIInterface.getMoreapp();
+                call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {

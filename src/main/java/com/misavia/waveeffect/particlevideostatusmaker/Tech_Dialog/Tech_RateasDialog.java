@@ -51,7 +51,7 @@ public class Tech_RateasDialog extends DialogFragment {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Set reference
-        final ImageView iv_rate_now = (ImageView) dialog.findViewById(R.id.ll_rate_now);
+        final ImageView iv_rate_now = dialog.findViewById(R.id.ll_rate_now);
         // getArguments() must be non-null before showing, or creating the dialog throws.
         String name = getArguments().getString("button_name");
         boolean isExitClicked = getArguments().getBoolean("exitboolean", false);
@@ -116,7 +116,7 @@ public class Tech_RateasDialog extends DialogFragment {
                         HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
                         urlc.setConnectTimeout(3000);
                         urlc.connect();
-                        return urlc.getResponseCode() == 200;
+                        return urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
                     } catch (MalformedURLException e1) {
                         e1.printStackTrace();
                     } catch (IOException e) {
