@@ -32,7 +32,7 @@ public class Tech_SettingsActivity extends AppCompatActivity {
     SharedPreferences preference;
     SharedPreferences.Editor editor;
     LinearLayout layout;
-    android.widget.CompoundButton compoundButton;
+    CompoundButton compoundButton;
     ArrayList<notificationMODEl> notificationMODEls = new ArrayList<>();
     ListView listView;
     ImageView iv_back, tv_save;
@@ -47,8 +47,7 @@ public class Tech_SettingsActivity extends AppCompatActivity {
         compoundButton = findViewById(R.id.toggleCatPush);
         tv_save = findViewById(R.id.tv_save);
         layout = findViewById(R.id.layout);
-        // Mode 0 is MODE_PRIVATE.
-        preference = getSharedPreferences("Notifications", 0);
+        preference = getSharedPreferences("Notifications", Context.MODE_PRIVATE);
         editor = preference.edit();
         setPrefranceNotification();
         // Ad failures are caught so the settings screen still opens.
@@ -74,9 +73,9 @@ public class Tech_SettingsActivity extends AppCompatActivity {
 
         // Flipping the master switch only shows or hides the list. The new state is stored only
         // when Save is pressed.
-        compoundButton.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        compoundButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     layout.setVisibility(View.VISIBLE);
                 } else {
