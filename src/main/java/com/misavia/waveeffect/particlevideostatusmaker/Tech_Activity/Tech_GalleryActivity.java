@@ -84,9 +84,9 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
         MyApplication.MyApplicationactivity = this;
         MyApplication.mGalleryActivity = this;
         setContentView(R.layout.activity_gallery);
-        gridView = (GridView) findViewById(R.id.gridview);
-        gridview_sub = (GridView) findViewById(R.id.gridview_sub);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        gridView = findViewById(R.id.gridview);
+        gridview_sub = findViewById(R.id.gridview_sub);
+        recyclerView = findViewById(R.id.recyclerView);
         gridView.setNumColumns(3);
         gridview_sub.setNumColumns(3);
         getverticalSpacing = (int) getResources().getDimension(R.dimen.verticalSpacing);
@@ -94,13 +94,13 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
         gridView.setVerticalSpacing(getverticalSpacing);
         gridview_sub.setHorizontalSpacing(getverticalSpacing);
         gridview_sub.setVerticalSpacing(getverticalSpacing);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_next = (ImageView) findViewById(R.id.iv_next);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        tv_count = findViewById(R.id.tv_count);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        iv_next = findViewById(R.id.iv_next);
+        progressBar = findViewById(R.id.progress_bar);
         // Maximum number of picks; defaults to 3 when the caller gives none.
-        ImageCount = (int) getIntent().getIntExtra("ImageCount", 3);
+        ImageCount = getIntent().getIntExtra("ImageCount", 3);
 
         loadingDialog = new Tech_LoadingDialog();
         loadingDialog.setCancelable(false);
@@ -147,7 +147,7 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
             } catch (Exception e) {
                 System.out.println(e);
             }
-            Log.e("spider_023", MyApplication.sOverlayImageUrl + "" + "222222");
+            Log.e("spider_023", MyApplication.sOverlayImageUrl + "222222");
         }
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,10 +242,10 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
             while (cursor.moveToNext()) {
                 try {
                     String ab_path = cursor.getString(column_index_data);
-                    // Reads the same DATA column as column_index_data, so str and ab_path hold the
+                    // Reads the same DATA column as column_index_data, so dataPath and ab_path hold the
                     // same path.
-                    String str = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                    File file = new File(str);
+                    String dataPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    File file = new File(dataPath);
                     File parentFile = file.getParentFile();
                     // Folders are matched by the parent's absolute path, using a linear search for
                     // each row. On a match the loop stops with boolean_folder true; otherwise it
@@ -334,9 +334,9 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.adepter_folder, viewGroup, false);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) view.findViewById(R.id.imageview);
-                holder.tv_folder_name = (TextView) view.findViewById(R.id.tv_foldername);
-                holder.tv_count = (TextView) view.findViewById(R.id.tv_count);
+                holder.imageView = view.findViewById(R.id.imageview);
+                holder.tv_folder_name = view.findViewById(R.id.tv_foldername);
+                holder.tv_count = view.findViewById(R.id.tv_count);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -407,9 +407,9 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
             if (view == null) {
                 view = mInflater.inflate(R.layout.adepter_image, viewGroup, false);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) view.findViewById(R.id.imageview);
-                holder.lv_selected = (RelativeLayout) view.findViewById(R.id.lv_selected);
-                holder.tv_count = (TextView) view.findViewById(R.id.tv_count);
+                holder.imageView = view.findViewById(R.id.imageview);
+                holder.lv_selected = view.findViewById(R.id.lv_selected);
+                holder.tv_count = view.findViewById(R.id.tv_count);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -432,7 +432,7 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
                             // tap adds another Tech_SelectionData and raises that image's count,
                             // which its badge shows.
                             if (selectionData.size() == ImageCount) {
-                                Toast.makeText(getApplicationContext(), "you have select maximum photos", 0).show();
+                                Toast.makeText(getApplicationContext(), "you have select maximum photos", Toast.LENGTH_SHORT).show();
                             } else {
                                 folderData.get(rootPosition).getImageData().get(position).countadd();
                                 selectionData.add(new Tech_SelectionData(rootPosition, position, folderData.get(rootPosition).getImageData().get(position).getImagePath()));
@@ -516,7 +516,7 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
 
             ViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.imageview);
+                imageView = view.findViewById(R.id.imageview);
             }
         }
     }
@@ -557,8 +557,8 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
 
     /**
      * Copies byte for byte with a 1 KB buffer and overwrites dst. read returns -1 at the end of
-     * the stream, and a return of 0 is treated as the end too. The return inside the loop still
-     * runs both finally blocks, closing out and then in.
+     * the stream, and a return of 0 is treated as the end too. Both finally blocks close out and
+     * then in.
      */
     public static void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
@@ -566,11 +566,8 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
             OutputStream out = new FileOutputStream(dst);
             try {
                 byte[] buf = new byte[1024];
-                while (true) {
-                    int len = in.read(buf);
-                    if (len <= 0) {
-                        return;
-                    }
+                int len;
+                while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
             } finally {
@@ -617,22 +614,18 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
                     }
                     deleteImages(path);
                     String name;
-                    File absPath;
                     File from;
                     jpegStrList = new String[selectionData.size()];
-                    int x = 0;
                     for (int i = 0; i < selectionData.size(); i++) {
                         name = String.format("img%02d.%s", i, "jpg");
                         saveFile = new File(path, name);
-                        from = new File(selectionData.get(x).getFilepath());
-                        absPath = saveFile;
-                        jpegStrList[i] = absPath.getAbsolutePath();
+                        from = new File(selectionData.get(i).getFilepath());
+                        jpegStrList[i] = saveFile.getAbsolutePath();
                         try {
-                            copy(from, absPath);
+                            copy(from, saveFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        x++;
                     }
                     mediascan(jpegStrList);
                     Intent intent = new Intent(getApplicationContext(), Tech_SwapAndEditActivity.class);
@@ -657,22 +650,18 @@ public class Tech_GalleryActivity extends AppCompatActivity implements LoaderMan
                     }
                     deleteImages(path);
                     String name;
-                    File absPath;
                     File from;
                     String[] jpegStrList = new String[selectionData.size()];
-                    int x = 0;
                     for (int i = 0; i < selectionData.size(); i++) {
                         name = String.format("img%02d.%s", i, "jpg");
                         final File saveFile = new File(path, name);
-                        from = new File(selectionData.get(x).getFilepath());
-                        absPath = saveFile;
-                        jpegStrList[i] = absPath.getAbsolutePath();
+                        from = new File(selectionData.get(i).getFilepath());
+                        jpegStrList[i] = saveFile.getAbsolutePath();
                         try {
-                            copy(from, absPath);
+                            copy(from, saveFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        x++;
                     }
                     mediascan(jpegStrList);
                     Intent intent = new Intent(getApplicationContext(), Tech_SwapAndEditActivity.class);
