@@ -94,23 +94,23 @@ public class Tech_VideoViewActivity extends AppCompatActivity implements View.On
             MyApplication.recentflag = false;
             ondestory = false;
 
-            videoView = (VideoView) findViewById(R.id.video_view);
-            lv_dialog = (RelativeLayout) findViewById(R.id.lv_dialog);
-            view_play_btn = (RelativeLayout) findViewById(R.id.view_play_btn);
-            nativeAdLayout = (NativeAdLayout) findViewById(R.id.netive_ads);
-            lv_nativeads = (NativeAdLayout) findViewById(R.id.lv_nativeads);
+            videoView = findViewById(R.id.video_view);
+            lv_dialog = findViewById(R.id.lv_dialog);
+            view_play_btn = findViewById(R.id.view_play_btn);
+            nativeAdLayout = findViewById(R.id.netive_ads);
+            lv_nativeads = findViewById(R.id.lv_nativeads);
 
-            lv_whatsapp = (RelativeLayout) findViewById(R.id.lv_whatsapp);
-            lv_facebook = (RelativeLayout) findViewById(R.id.lv_facebook);
-            lv_instagram = (RelativeLayout) findViewById(R.id.lv_instagram);
-            lv_more = (RelativeLayout) findViewById(R.id.lv_more);
+            lv_whatsapp = findViewById(R.id.lv_whatsapp);
+            lv_facebook = findViewById(R.id.lv_facebook);
+            lv_instagram = findViewById(R.id.lv_instagram);
+            lv_more = findViewById(R.id.lv_more);
 
-            iv_whatsapp = (ImageView) findViewById(R.id.iv_whatsapp);
-            iv_facebook = (ImageView) findViewById(R.id.iv_facebook);
-            iv_instagram = (ImageView) findViewById(R.id.iv_instagram);
-            iv_more = (ImageView) findViewById(R.id.iv_more);
+            iv_whatsapp = findViewById(R.id.iv_whatsapp);
+            iv_facebook = findViewById(R.id.iv_facebook);
+            iv_instagram = findViewById(R.id.iv_instagram);
+            iv_more = findViewById(R.id.iv_more);
 
-            lv_root = (LinearLayout) findViewById(R.id.lv_root);
+            lv_root = findViewById(R.id.lv_root);
 
             // The ad is requested here, before the dialog is shown, to give it time to load before
             // the user taps OnWatch.
@@ -118,11 +118,11 @@ public class Tech_VideoViewActivity extends AppCompatActivity implements View.On
             mRewardedVideoAd.setRewardedVideoAdListener(this);
             loadRewardedVideoAd();
 
-            lv_dialog = (RelativeLayout) findViewById(R.id.lv_dialog);
-            dialog_title = (TextView) findViewById(R.id.dialog_title);
-            dialog_sub = (TextView) findViewById(R.id.dialog_sub);
+            lv_dialog = findViewById(R.id.lv_dialog);
+            dialog_title = findViewById(R.id.dialog_title);
+            dialog_sub = findViewById(R.id.dialog_sub);
 
-            waveLoadingView = (WaveLoadingView) findViewById(R.id.waveLoadingView);
+            waveLoadingView = findViewById(R.id.waveLoadingView);
             waveLoadingView.setAnimDuration(3000);
             waveLoadingView.setBottomTitleSize(18);
             waveLoadingView.setBorderWidth(2);
@@ -230,7 +230,7 @@ public class Tech_VideoViewActivity extends AppCompatActivity implements View.On
 
             videoView.start();
 
-            mPlayButton = (ImageView) findViewById(R.id.play_button);
+            mPlayButton = findViewById(R.id.play_button);
             mPlayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -270,7 +270,7 @@ public class Tech_VideoViewActivity extends AppCompatActivity implements View.On
             lv_facebook.setOnClickListener(this);
             lv_instagram.setOnClickListener(this);
             lv_more.setOnClickListener(this);
-            ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+            ImageView iv_back = findViewById(R.id.iv_back);
             iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -567,27 +567,27 @@ public class Tech_VideoViewActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * fileprovider is the package name of the target app. setPackage sends the intent straight to
+     * targetPackage is the package name of the target app. setPackage sends the intent straight to
      * that app, with no chooser.
      */
-    void sharedata(File file, String fileprovider) {
+    void sharedata(File file, String targetPackage) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Intent videoshare = new Intent(Intent.ACTION_SEND);
                 videoshare.setType("video/*");
                 videoshare.putExtra(Intent.EXTRA_TEXT, "Lyrical.Status" + "\n" + "Download Now : https://play.google.com/store/apps/details?id=com.misavia.waveeffect.particlevideostatusmaker");
-                videoshare.setPackage(fileprovider);
+                videoshare.setPackage(targetPackage);
                 videoshare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(videoshare);
             } catch (ActivityNotFoundException e) {
                 // ActivityNotFoundException means the target app is not installed. The toast is
                 // picked by a substring of the package name, and packages matching none of the
                 // three names get no toast.
-                if (fileprovider.contains("whatsapp")) {
+                if (targetPackage.contains("whatsapp")) {
                     Toast.makeText(getApplicationContext(), "Whatsapp Not installed...", Toast.LENGTH_SHORT).show();
-                } else if (fileprovider.contains("facebook")) {
+                } else if (targetPackage.contains("facebook")) {
                     Toast.makeText(getApplicationContext(), "Facebook Not installed...", Toast.LENGTH_SHORT).show();
-                } else if (fileprovider.contains("instagram")) {
+                } else if (targetPackage.contains("instagram")) {
                     Toast.makeText(getApplicationContext(), "Instagram Not installed...", Toast.LENGTH_SHORT).show();
                 }
                 e.printStackTrace();
@@ -599,16 +599,16 @@ public class Tech_VideoViewActivity extends AppCompatActivity implements View.On
                 Intent videoshare = new Intent(Intent.ACTION_SEND);
                 videoshare.setType("video/*");
                 videoshare.putExtra(Intent.EXTRA_TEXT, "Lyrical.Status" + "\n" + "Download Now : https://play.google.com/store/apps/details?id=com.misavia.waveeffect.particlevideostatusmaker");
-                videoshare.setPackage(fileprovider);
+                videoshare.setPackage(targetPackage);
                 videoshare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 videoshare.putExtra(Intent.EXTRA_STREAM, videoURI);
                 startActivity(videoshare);
             } catch (ActivityNotFoundException e) {
-                if (fileprovider.contains("whatsapp")) {
+                if (targetPackage.contains("whatsapp")) {
                     Toast.makeText(getApplicationContext(), "Whatsapp Not installed...", Toast.LENGTH_SHORT).show();
-                } else if (fileprovider.contains("facebook")) {
+                } else if (targetPackage.contains("facebook")) {
                     Toast.makeText(getApplicationContext(), "Facebook Not installed...", Toast.LENGTH_SHORT).show();
-                } else if (fileprovider.contains("instagram")) {
+                } else if (targetPackage.contains("instagram")) {
                     Toast.makeText(getApplicationContext(), "Instagram Not installed...", Toast.LENGTH_SHORT).show();
                 }
                 e.printStackTrace();
