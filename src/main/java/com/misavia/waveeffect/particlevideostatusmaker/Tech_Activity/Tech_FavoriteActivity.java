@@ -461,19 +461,19 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             final FavoriteModel movie = favoriteModels.get(i);
             setAnimation(holder.itemView, i);
-            final MovieVH MovieVH = (MovieVH) holder;
-            Glide.with(getApplicationContext()).load(movie.getThumb()).into(MovieVH.imageView);
+            final MovieVH movieVH = (MovieVH) holder;
+            Glide.with(getApplicationContext()).load(movie.getThumb()).into(movieVH.imageView);
             File actualoutputfile2 = new File(movie.getBlackvideo());
             File file2 = new File(MyApplication.blackvideofolder, actualoutputfile2.getName());
             if (file2.exists()) {
                 // The label reflects whether the video is already in blackvideofolder.
-                MovieVH.tv_create.setText("Use now");
+                movieVH.tv_create.setText("Use now");
             } else {
-                MovieVH.tv_create.setText("Download");
+                movieVH.tv_create.setText("Download");
 
             }
-            MovieVH.tv_name.setText(movie.getVideoname());
-            MovieVH.iv_next.setOnClickListener(new View.OnClickListener() {
+            movieVH.tv_name.setText(movie.getVideoname());
+            movieVH.iv_next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // While the keyboard is believed open, toggling it closes it before the row
@@ -556,7 +556,7 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
 
                 }
             });
-            MovieVH.iv_share.setOnClickListener(new View.OnClickListener() {
+            movieVH.iv_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (keybordBoolean) {
@@ -585,11 +585,11 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
                     if (file2.exists()) {
                         shareVideo(file2);
                     } else {
-                        new ShareFileFromURL("" + movie.getVideolink(), file2.getAbsolutePath(), movie.getVideo_size(), MovieVH.iv_share, MovieVH.lv_progress, MovieVH.progressDownload, MovieVH.txtProgress).execute();
+                        new ShareFileFromURL("" + movie.getVideolink(), file2.getAbsolutePath(), movie.getVideo_size(), movieVH.iv_share, movieVH.lv_progress, movieVH.progressDownload, movieVH.txtProgress).execute();
                     }
                 }
             });
-            MovieVH.imageView.setOnClickListener(new View.OnClickListener() {
+            movieVH.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (keybordBoolean) {
@@ -620,13 +620,12 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
                 }
             });
 
-            final RecyclerView.ViewHolder finalViewHolder = holder;
             // Ad rows reuse the favorite layout and switch on its ad area. Holders are recycled
             // and each bind adds a new AdOptionsView, so the choices container is emptied first to
             // keep them from piling up.
             if (getItemViewType(i) == AD_TYPE) {
-                ((MovieVH) finalViewHolder).adsid.setVisibility(View.VISIBLE);
-                ((MovieVH) finalViewHolder).adChoicesContainer.removeAllViews();
+                movieVH.adsid.setVisibility(View.VISIBLE);
+                movieVH.adChoicesContainer.removeAllViews();
                 NativeAd ad = null;
                 // The cached ad for a row sits at index i / frequency - 1, so row 8 with a
                 // frequency of 4 uses index 1. It is reused only when the list already holds more
@@ -655,30 +654,30 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
                 }
                 // Without an ad, the ad area stays visible but is not filled.
                 if (ad != null) {
-                    ((MovieVH) finalViewHolder).tvAdTitle.setText(ad.getAdvertiserName());
-                    ((MovieVH) finalViewHolder).tvAdBody.setText(ad.getAdBodyText());
-                    ((MovieVH) finalViewHolder).tvAdSocialContext.setText(ad.getAdSocialContext());
-                    ((MovieVH) finalViewHolder).tvAdSponsoredLabel.setText("Sponsored");
-                    ((MovieVH) finalViewHolder).tv_ads_text.setText(ad.getAdCallToAction());
-                    ((MovieVH) finalViewHolder).btnAdCallToAction.setVisibility(
+                    movieVH.tvAdTitle.setText(ad.getAdvertiserName());
+                    movieVH.tvAdBody.setText(ad.getAdBodyText());
+                    movieVH.tvAdSocialContext.setText(ad.getAdSocialContext());
+                    movieVH.tvAdSponsoredLabel.setText("Sponsored");
+                    movieVH.tv_ads_text.setText(ad.getAdCallToAction());
+                    movieVH.btnAdCallToAction.setVisibility(
                             ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                    AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), ad, ((MovieVH) finalViewHolder).nativeAdLayout);
-                    ((MovieVH) finalViewHolder).adChoicesContainer.addView(adOptionsView, 0);
+                    AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), ad, movieVH.nativeAdLayout);
+                    movieVH.adChoicesContainer.addView(adOptionsView, 0);
                     // Only the icon, media and call-to-action button react to clicks; the title
                     // and body text do not.
                     List<View> clickableViews = new ArrayList<>();
-                    clickableViews.add(((MovieVH) finalViewHolder).ivAdIcon);
-                    clickableViews.add(((MovieVH) finalViewHolder).mvAdMedia);
-                    clickableViews.add(((MovieVH) finalViewHolder).btnAdCallToAction);
+                    clickableViews.add(movieVH.ivAdIcon);
+                    clickableViews.add(movieVH.mvAdMedia);
+                    clickableViews.add(movieVH.btnAdCallToAction);
                     ad.registerViewForInteraction(
-                            ((MovieVH) finalViewHolder).nativeAdLayout,
-                            ((MovieVH) finalViewHolder).mvAdMedia,
-                            ((MovieVH) finalViewHolder).ivAdIcon,
+                            movieVH.nativeAdLayout,
+                            movieVH.mvAdMedia,
+                            movieVH.ivAdIcon,
                             clickableViews);
-                    ((MovieVH) finalViewHolder).ad_unit.setVisibility(View.VISIBLE);
+                    movieVH.ad_unit.setVisibility(View.VISIBLE);
                 }
             } else {
-                ((MovieVH) finalViewHolder).adsid.setVisibility(View.GONE);
+                movieVH.adsid.setVisibility(View.GONE);
             }
         }
 
@@ -751,7 +750,7 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
 
 
     public void shareVideo(File fileToSend) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
@@ -849,7 +848,7 @@ public class Tech_FavoriteActivity extends AppCompatActivity implements NativeAd
                 // The progress string is parsed back into an int; a value that will not parse is
                 // skipped.
                 progressDownload.setProgress(Integer.parseInt(progress[0]));
-                txtProgress.setText((Integer.parseInt(progress[0]) + "%"));
+                txtProgress.setText(Integer.parseInt(progress[0]) + "%");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -414,7 +414,7 @@ public class Tech_SearchActivity  extends AppCompatActivity {
     }
 
     public void shareVideo(File videoFile) {
-        if(android.os.Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
@@ -1015,10 +1015,10 @@ public class Tech_SearchActivity  extends AppCompatActivity {
             lv_videoview_progress.setVisibility(View.GONE);
             tv_create.setVisibility(View.VISIBLE);
             customListAdapter.notifyDataSetChanged();
-            Tech_TemplateDB dleeteDB=new Tech_TemplateDB(Tech_SearchActivity.this);
-            dleeteDB.open();
-            dleeteDB.addtoTemplate(videoData.getTitle(),videoData.getBlackScreenVideo(),videoData.getOriginalVideo(),videoData.getThumbnail(),videoData.getImgCount(),videoData.getOriginalVideoSize(),videoData.getSecond(),videoData.getOverlay_image());
-            dleeteDB.close();
+            Tech_TemplateDB templateDB=new Tech_TemplateDB(Tech_SearchActivity.this);
+            templateDB.open();
+            templateDB.addtoTemplate(videoData.getTitle(),videoData.getBlackScreenVideo(),videoData.getOriginalVideo(),videoData.getThumbnail(),videoData.getImgCount(),videoData.getOriginalVideoSize(),videoData.getSecond(),videoData.getOverlay_image());
+            templateDB.close();
             if (mVideoView.getVideoControls() != null) {
                 Objects.requireNonNull(mVideoView.getVideoControls()).setIv_favoriteVisiblity(View.VISIBLE);
             }
