@@ -214,7 +214,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
         // Normal launches show the launch interstitial unless the "adsBoolean" extra is false. A
         // missing extra counts as true.
-        if (NotificationBoolean == false) {
+        if (!NotificationBoolean) {
             if (getIntent().getBooleanExtra("adsBoolean", true)) {
                 Tech_AdsPlacements.showFullscreenAds1(Tech_VideoSelectionActivity.this);
             }
@@ -232,7 +232,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                 tempvideoData = pushNotificationDB.getNotificationFromDB(CurrentVideoId);
 
                 try {
-                    Integer notificationCategoryFromDB = pushNotificationDB.getNotificationCategoryFromDB(CurrentVideoId);
+                    int notificationCategoryFromDB = pushNotificationDB.getNotificationCategoryFromDB(CurrentVideoId);
                     // Opening a pushed video resets the badge count of its category. Any failure
                     // to look up the category is only logged.
                     notificationDB.ResetCategory(notificationCategoryFromDB);
@@ -359,10 +359,10 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
         }
 
         if (MyApplication.sharevideofolder != null) {
-            File sourceLocation = new File(MyApplication.sharevideofolder);
-            if (!sourceLocation.exists()) {
-                sourceLocation.mkdir();
-                sourceLocation.mkdirs();
+            File shareFolder = new File(MyApplication.sharevideofolder);
+            if (!shareFolder.exists()) {
+                shareFolder.mkdir();
+                shareFolder.mkdirs();
             }
         }
 
@@ -602,7 +602,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
             public void onRefresh() {
                 // Pull to refresh does nothing while the screen is in notification mode or on the
                 // first tab. The spinner is just stopped.
-                if (NotificationBoolean == false) {
+                if (!NotificationBoolean) {
                     if (Tabselectposition == 0) {
                         swipeToRefresh.setRefreshing(false);
                     } else {
@@ -691,7 +691,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
         nv_tv_bottom.setText("Version 1.1");
         // The image service is stopped in both cases. Only below Android O is the notification
         // with id 500 also cancelled here.
-        if (checkAndrodiVersion() == true) {
+        if (checkAndrodiVersion()) {
             try {
                 stopService(new Intent(getApplicationContext(), ImageCreatorService1.class));
             } catch (Exception e) {
@@ -719,7 +719,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
     public Boolean checkAndrodiVersion() {
 
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 
     }
 
@@ -732,7 +732,6 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
      */
     void setAdepterData() {
         try {
-            int i;
             if (MyApplication.tabModels == null || MyApplication.tabModels.getData() == null) {
                 getCategoryApiCall();
             } else {
@@ -769,7 +768,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
                 // Fragments for indexes 1 and up are created here but not attached, so their order
                 // in tabFragments must follow the category list.
-                for (i = 1; i < MyApplication.tabModels.getData().size(); i++) {
+                for (int i = 1; i < MyApplication.tabModels.getData().size(); i++) {
                     try {
                         Tech_TabFragment fragment1 = new Tech_TabFragment(Tech_VideoSelectionActivity.this);
                         Bundle bundle = new Bundle();
@@ -806,7 +805,6 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                 // already have been committed.
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 try {
-                    int i;
 
                     // Clearing the old list also empties the list held by the current
                     // RecyclerViewAdapter, because the adapter keeps the same list object.
@@ -819,7 +817,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
                     try {
                         MyApplication.tabModels = response.body();
-                        for (i = 0; i < MyApplication.tabModels.getData().size(); i++) {
+                        for (int i = 0; i < MyApplication.tabModels.getData().size(); i++) {
                             Tech_TabFragment fragment1 = new Tech_TabFragment(Tech_VideoSelectionActivity.this);
                             Bundle bundle = new Bundle();
                             bundle.putInt("category_Id", MyApplication.tabModels.getData().get(i).getId());
@@ -1036,7 +1034,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
         if (lv_video.getVisibility() == View.VISIBLE) {
             // Both branches stop playback and hide the player. The first one also leaves
             // notification mode, without the category reload that videoClose performs.
-            if (NotificationBoolean == true) {
+            if (NotificationBoolean) {
                 NotificationBoolean = false;
                 mVideoView.pause();
                 mVideoView.stopPlayback();
@@ -1062,7 +1060,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                         // The rate prompt is shown until the "checkRateas" preference is set to
                         // false. After that, back simply finishes the activity.
                         boolean checkRateus = pre.getBoolean("checkRateas", true);
-                        if (checkRateus == true) {
+                        if (checkRateus) {
                             try {
                                 Tech_RateasDialog dialog = new Tech_RateasDialog();
                                 Bundle bundle = new Bundle();
@@ -1098,7 +1096,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
         // This is a one-shot request to close the player on return. It is cleared before
         // videoClose runs so it fires once.
-        if (MyApplication.sVideoViewResume == true) {
+        if (MyApplication.sVideoViewResume) {
             MyApplication.sVideoViewResume = false;
             videoClose();
         }
@@ -1133,8 +1131,8 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                     mVideoView.getVideoControls().setTv_view(formatNumber(videoData.getIsView()));
                     mVideoView.getVideoControls().setTv_share(formatNumber(videoData.getIsDownload()));
                     mVideoView.getVideoControls().setTv_download(videoData.getDatetime() + "");
-                    VideoModel_Videoview videoData1 = new VideoModel_Videoview(videoData.getId(), videoData.getTitle(), videoData.getOriginalVideo(), videoData.getBlackScreenVideo(), videoData.getIsDownload(), videoData.getIsView(), videoData.getThumbnail(), videoData.getSongName(), videoData.getMusicPartner(), videoData.getImgCount(), videoData.getCreatedAt(), videoData.getOriginalVideoSize(), videoData.getBlackScreenVideoSize(), videoData.getDatetime(), videoData.getSecond(), videoData.getOverlay_image());
-                    mVideoView.getVideoControls().setVideoData(videoData1);
+                    VideoModel_Videoview videoModel = new VideoModel_Videoview(videoData.getId(), videoData.getTitle(), videoData.getOriginalVideo(), videoData.getBlackScreenVideo(), videoData.getIsDownload(), videoData.getIsView(), videoData.getThumbnail(), videoData.getSongName(), videoData.getMusicPartner(), videoData.getImgCount(), videoData.getCreatedAt(), videoData.getOriginalVideoSize(), videoData.getBlackScreenVideoSize(), videoData.getDatetime(), videoData.getSecond(), videoData.getOverlay_image());
+                    mVideoView.getVideoControls().setVideoData(videoModel);
 
                     // The favourite state is keyed by the original video path.
                     mVideoView.getVideoControls().changeFavorite(videoData.getOriginalVideo());
@@ -1210,8 +1208,8 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
                     mVideoView.getVideoControls().setTv_view(formatNumber(videoData.getIsView()));
                     mVideoView.getVideoControls().setTv_share(formatNumber(videoData.getIsDownload()));
                     mVideoView.getVideoControls().setTv_download(videoData.getDatetime() + "");
-                    VideoModel_Videoview videoData1 = new VideoModel_Videoview(videoData.getId(), videoData.getTitle(), videoData.getOriginalVideo(), videoData.getBlackScreenVideo(), videoData.getIsDownload(), videoData.getIsView(), videoData.getThumbnail(), videoData.getSongName(), videoData.getMusicPartner(), videoData.getImgCount(), videoData.getCreatedAt(), videoData.getOriginalVideoSize(), videoData.getBlackScreenVideoSize(), videoData.getDatetime(), videoData.getSecond(), videoData.getOverlay_image());
-                    mVideoView.getVideoControls().setVideoData(videoData1);
+                    VideoModel_Videoview videoModel = new VideoModel_Videoview(videoData.getId(), videoData.getTitle(), videoData.getOriginalVideo(), videoData.getBlackScreenVideo(), videoData.getIsDownload(), videoData.getIsView(), videoData.getThumbnail(), videoData.getSongName(), videoData.getMusicPartner(), videoData.getImgCount(), videoData.getCreatedAt(), videoData.getOriginalVideoSize(), videoData.getBlackScreenVideoSize(), videoData.getDatetime(), videoData.getSecond(), videoData.getOverlay_image());
+                    mVideoView.getVideoControls().setVideoData(videoModel);
 
                     mVideoView.getVideoControls().changeFavorite(videoData.getOriginalVideo());
 
@@ -1613,8 +1611,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
                 mVideoView.showControls();
                 try {
-                    InterstitialAd admobInterstitial;
-                    admobInterstitial = Tech_AdsPlacements.getpreloadFullAds(Tech_VideoSelectionActivity.this);
+                    InterstitialAd admobInterstitial = Tech_AdsPlacements.getpreloadFullAds(Tech_VideoSelectionActivity.this);
                     admobInterstitial.setAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int i) {
@@ -1678,9 +1675,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
         try {
             mVideoView.showControls();
             try {
-                InterstitialAd admobInterstitial;
-
-                admobInterstitial = Tech_AdsPlacements.getpreloadFullAds(Tech_VideoSelectionActivity.this);
+                InterstitialAd admobInterstitial = Tech_AdsPlacements.getpreloadFullAds(Tech_VideoSelectionActivity.this);
                 admobInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
@@ -1852,7 +1847,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
             // Closing the player after a notification-driven open clears NotificationBoolean and
             // reloads the categories once through getAND_LoadData. Later closes only stop playback
             // and restore the window.
-            if (NotificationBoolean == true) {
+            if (NotificationBoolean) {
                 try {
                     NotificationBoolean = false;
                     getAND_LoadData();
@@ -2048,7 +2043,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
 
                             case 6:
 
-                                if (Tech_AdsPlacements.isOnline(getApplicationContext()) == true) {
+                                if (Tech_AdsPlacements.isOnline(getApplicationContext())) {
                                     try {
                                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                         sharingIntent.setType("text/plain");
@@ -2097,7 +2092,7 @@ public class Tech_VideoSelectionActivity extends AppCompatActivity implements Te
     public void checkKeybordOpenTOClose() {
         // keybordisVisible comes from the toggle listener registered in onCreate. It keeps the
         // toggle call below from showing a hidden keyboard.
-        if (keybordisVisible == true) {
+        if (keybordisVisible) {
             try {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
