@@ -100,31 +100,31 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             // NullPointerException. The catch below swallows it, so the message is dropped without
             // a notification. Matching is case-insensitive, so "VIDEO" and "Video" both reach the
             // video branch.
-            String tittle = (String) messageBody.getData().get("type");
+            String type = messageBody.getData().get("type");
 
-            if (tittle.equalsIgnoreCase("Banner App Promotion")) {
+            if (type.equalsIgnoreCase("Banner App Promotion")) {
 
                 bannerappPramotionnotification(messageBody);
-            } else if (tittle.equalsIgnoreCase("Banner Notification")) {
+            } else if (type.equalsIgnoreCase("Banner Notification")) {
 
                 bannernotification(messageBody);
-            } else if (tittle.equalsIgnoreCase("App Promotion")) {
+            } else if (type.equalsIgnoreCase("App Promotion")) {
                 appnotification(messageBody);
-            } else if (tittle.equalsIgnoreCase("Text")) {
+            } else if (type.equalsIgnoreCase("Text")) {
                 textnotification(messageBody);
-            } else if (tittle.equalsIgnoreCase("video")) {
+            } else if (type.equalsIgnoreCase("video")) {
 
                 // A video is shown only when two preferences are both true: the global switch and
                 // a per-category switch. The per-category key is "Notification" followed by
                 // category_id, so "7" reads "Notification7". A missing category_id reads
                 // "Notificationnull".
-                boolean background = Tech_StorePreferences.getPreference(getApplicationContext(), "Notification_OnOFF");
+                boolean notificationsOn = Tech_StorePreferences.getPreference(getApplicationContext(), "Notification_OnOFF");
 
-                if (background) {
+                if (notificationsOn) {
 
-                    boolean isPlay = Tech_StorePreferences.getPreference(getApplicationContext(), "Notification"+ (String) messageBody.getData().get("category_id"));
+                    boolean categoryEnabled = Tech_StorePreferences.getPreference(getApplicationContext(), "Notification"+ messageBody.getData().get("category_id"));
 
-                    if (isPlay) {
+                    if (categoryEnabled) {
 
                         videoNotification(messageBody);
                     }
@@ -139,7 +139,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
         // This logging sits in its own try, so the type is logged even when dispatch above failed.
         try {
-            Log.d("Notification ==>>>>", "  " + (String) messageBody.getData().get("type"));
+            Log.d("Notification ==>>>>", "  " + messageBody.getData().get("type"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,10 +161,10 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             // The id is parsed before anything is written, so in this branch a missing or
             // non-numeric id throws NumberFormatException. The message then stores nothing and
             // shows nothing; the exception is caught in sendNotification.
-            int id = Integer.valueOf((String) messageBody.getData().get("id"));
+            int id = Integer.valueOf(messageBody.getData().get("id"));
 
 
-            String icon = (String) messageBody.getData().get("digital_thumbnail");
+            String icon = messageBody.getData().get("digital_thumbnail");
 
             Bitmap remote_picture = getBitmapFromURL(icon);
 
@@ -180,7 +180,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             RemoteViews notificationLargeLayout = new RemoteViews(getPackageName(), R.layout.notification_large);
             notificationLargeLayout.setImageViewBitmap(R.id.iv_image, remote_picture);
-            notificationLargeLayout.setTextViewText(R.id.tv_title, (String) messageBody.getData().get("title"));
+            notificationLargeLayout.setTextViewText(R.id.tv_title, messageBody.getData().get("title"));
 
 
 
@@ -260,7 +260,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             try
 
             {
-                Category_id=Integer.parseInt((String) messageBody.getData().get("category_id"));
+                Category_id=Integer.parseInt(messageBody.getData().get("category_id"));
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -277,12 +277,12 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
 
 
-            lunchIntent.putExtra("CurrentVideoId", Integer.valueOf((String) messageBody.getData().get("id")));
+            lunchIntent.putExtra("CurrentVideoId", Integer.valueOf(messageBody.getData().get("id")));
             // The request code is the video id and FLAG_UPDATE_CURRENT is set, so two messages
             // with the same id share one PendingIntent. The later message's extras replace the
             // earlier ones. Different ids give separate PendingIntents, because the request code
             // is part of a PendingIntent's identity.
-            PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), id, lunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), id, lunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The builder's channel id is the app_name string. It must equal the id of the channel
             // created below, or the notification is not shown on Android O and later.
@@ -291,7 +291,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .setCustomBigContentView(notificationLargeLayout)
                     .setContent(notificationHeaderLayout)
-                    .setContentIntent(intent)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
                     .setColor(ContextCompat.getColor(getApplicationContext(), R.color.startcolor)).build();
@@ -324,7 +324,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             // The notification id is also the video id. A second message for the same video
             // replaces the shown notification instead of adding another, unlike the banner and
             // text types, which use random ids.
-            mNotificationManager.notify(Integer.valueOf((String) messageBody.getData().get("id")), notification);
+            mNotificationManager.notify(Integer.valueOf(messageBody.getData().get("id")), notification);
 
 
         }
@@ -351,9 +351,9 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             db.close();
 
 
-            int id = Integer.valueOf((String) messageBody.getData().get("id"));
+            int id = Integer.valueOf(messageBody.getData().get("id"));
 
-            String icon = (String) messageBody.getData().get("digital_thumbnail");
+            String icon = messageBody.getData().get("digital_thumbnail");
 
             Bitmap remote_picture = getBitmapFromURL(icon);
 
@@ -368,7 +368,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             RemoteViews notificationLargeLayout = new RemoteViews(getPackageName(), R.layout.notification_large);
             notificationLargeLayout.setImageViewBitmap(R.id.iv_image, remote_picture);
-            notificationLargeLayout.setTextViewText(R.id.tv_title, (String) messageBody.getData().get("title"));
+            notificationLargeLayout.setTextViewText(R.id.tv_title, messageBody.getData().get("title"));
 
             Intent lunchIntent = new Intent(getApplicationContext(), Tech_SplashScreen1.class);
             lunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -421,7 +421,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             try
 
             {
-                Category_id=Integer.parseInt((String) messageBody.getData().get("category_id"));
+                Category_id=Integer.parseInt(messageBody.getData().get("category_id"));
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -438,8 +438,8 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
 
 
-            lunchIntent.putExtra("CurrentVideoId", Integer.valueOf((String) messageBody.getData().get("id")));
-            PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), id, lunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            lunchIntent.putExtra("CurrentVideoId", Integer.valueOf(messageBody.getData().get("id")));
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), id, lunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Before Android O there are no channels, so the builder's channel id is ignored. This
             // branch uses the launcher icon and no accent color.
@@ -448,7 +448,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .setCustomBigContentView(notificationLargeLayout)
                     .setContent(notificationHeaderLayout)
-                    .setContentIntent(intent)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri).build();
 
@@ -464,7 +464,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             Tech_StorePreferences.setPreference(getApplicationContext(),"firebase",true);
-            mNotificationManager.notify(Integer.valueOf((String) messageBody.getData().get("id")), notification);
+            mNotificationManager.notify(Integer.valueOf(messageBody.getData().get("id")), notification);
 
         }
 
@@ -478,7 +478,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String icon = (String) messageBody.getData().get("icon");
+            String icon = messageBody.getData().get("icon");
 
             Bitmap remote_picture = getBitmapFromURL(icon);
 
@@ -491,10 +491,10 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             RemoteViews notificationLargeLayout = new RemoteViews(getPackageName(), R.layout.notification_large);
             notificationLargeLayout.setImageViewBitmap(R.id.iv_image, remote_picture);
-            notificationLargeLayout.setTextViewText(R.id.tv_title, (String) messageBody.getData().get("title"));
+            notificationLargeLayout.setTextViewText(R.id.tv_title, messageBody.getData().get("title"));
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse((String) messageBody.getData().get("url")));
+            intent.setData(Uri.parse(messageBody.getData().get("url")));
 
             // A random request code gives each message its own PendingIntent, so taps on older
             // banners keep their own url. FLAG_UPDATE_CURRENT only matters if two random codes
@@ -536,7 +536,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
         } else {
 
-            String icon = (String) messageBody.getData().get("icon");
+            String icon = messageBody.getData().get("icon");
 
             Bitmap remote_picture = getBitmapFromURL(icon);
 
@@ -549,11 +549,11 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             RemoteViews notificationLargeLayout = new RemoteViews(getPackageName(), R.layout.notification_large);
             notificationLargeLayout.setImageViewBitmap(R.id.iv_image, remote_picture);
-            notificationLargeLayout.setTextViewText(R.id.tv_title, (String) messageBody.getData().get("title"));
+            notificationLargeLayout.setTextViewText(R.id.tv_title, messageBody.getData().get("title"));
 
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse((String) messageBody.getData().get("url")));
+            intent.setData(Uri.parse(messageBody.getData().get("url")));
 
             PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -590,7 +590,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String icon = (String) messageBody.getData().get("icon");
+            String icon = messageBody.getData().get("icon");
 
             Bitmap remote_picture = getBitmapFromURL(icon);
 
@@ -602,7 +602,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             RemoteViews notificationLargeLayout = new RemoteViews(getPackageName(), R.layout.notification_large);
             notificationLargeLayout.setImageViewBitmap(R.id.iv_image, remote_picture);
-            notificationLargeLayout.setTextViewText(R.id.tv_title, (String) messageBody.getData().get("title"));
+            notificationLargeLayout.setTextViewText(R.id.tv_title, messageBody.getData().get("title"));
 
 
             Intent intent = new Intent(getApplicationContext(), Tech_SplashScreen.class);
@@ -643,7 +643,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
         } else {
 
-            String icon = (String) messageBody.getData().get("icon");
+            String icon = messageBody.getData().get("icon");
 
             Bitmap remote_picture = getBitmapFromURL(icon);
 
@@ -656,7 +656,7 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             RemoteViews notificationLargeLayout = new RemoteViews(getPackageName(), R.layout.notification_large);
             notificationLargeLayout.setImageViewBitmap(R.id.iv_image, remote_picture);
-            notificationLargeLayout.setTextViewText(R.id.tv_title, (String) messageBody.getData().get("title"));
+            notificationLargeLayout.setTextViewText(R.id.tv_title, messageBody.getData().get("title"));
 
 
             Intent intent = new Intent(getApplicationContext(), Tech_SplashScreen.class);
@@ -697,25 +697,25 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String icon = (String) messageBody.getData().get("icon");
+            String icon = messageBody.getData().get("icon");
 
             Bitmap remote_picture = getBitmapFromURL(icon);
 
             String CHANNEL_ID = getString(R.string.app_name);
 
             RemoteViews notificationHeaderLayout = new RemoteViews(getPackageName(), R.layout.notification_small);
-            notificationHeaderLayout.setTextViewText(R.id.tv_title2, (String) messageBody.getData().get("title"));
-            notificationHeaderLayout.setTextViewText(R.id.tv_sub2, (String) messageBody.getData().get("text"));
+            notificationHeaderLayout.setTextViewText(R.id.tv_title2, messageBody.getData().get("title"));
+            notificationHeaderLayout.setTextViewText(R.id.tv_sub2, messageBody.getData().get("text"));
             notificationHeaderLayout.setImageViewBitmap(R.id.imageView2, remote_picture);
 
 
             RemoteViews notificationLargeLayout = new RemoteViews(getPackageName(), R.layout.notification_small);
             notificationLargeLayout.setImageViewBitmap(R.id.imageView2, remote_picture);
-            notificationLargeLayout.setTextViewText(R.id.tv_title2, (String) messageBody.getData().get("title"));
-            notificationLargeLayout.setTextViewText(R.id.tv_sub2, (String) messageBody.getData().get("text"));
+            notificationLargeLayout.setTextViewText(R.id.tv_title2, messageBody.getData().get("title"));
+            notificationLargeLayout.setTextViewText(R.id.tv_sub2, messageBody.getData().get("text"));
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse((String) messageBody.getData().get("url")));
+            intent.setData(Uri.parse(messageBody.getData().get("url")));
             PendingIntent p = PendingIntent.getActivity(getApplicationContext(), new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.app_name))
@@ -750,15 +750,15 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
         } else {
 
-            String icon = (String) messageBody.getData().get("icon");
+            String icon = messageBody.getData().get("icon");
 
             Bitmap remote_picture = getBitmapFromURL(icon);
 
             String CHANNEL_ID = getString(R.string.app_name);
 
             RemoteViews notificationHeaderLayout = new RemoteViews(getPackageName(), R.layout.notification_small);
-            notificationHeaderLayout.setTextViewText(R.id.tv_title2, (String) messageBody.getData().get("title"));
-            notificationHeaderLayout.setTextViewText(R.id.tv_sub2, (String) messageBody.getData().get("text"));
+            notificationHeaderLayout.setTextViewText(R.id.tv_title2, messageBody.getData().get("title"));
+            notificationHeaderLayout.setTextViewText(R.id.tv_sub2, messageBody.getData().get("text"));
             notificationHeaderLayout.setImageViewBitmap(R.id.imageView2, remote_picture);
 
 
@@ -766,12 +766,12 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             // tv_title2, tv_sub2 and imageView2 ids as notification_small.
             RemoteViews notificationLargeLayout = new RemoteViews(getPackageName(), R.layout.notification_logo);
             notificationLargeLayout.setImageViewBitmap(R.id.imageView2, remote_picture);
-            notificationLargeLayout.setTextViewText(R.id.tv_title2, (String) messageBody.getData().get("title"));
-            notificationLargeLayout.setTextViewText(R.id.tv_sub2, (String) messageBody.getData().get("text"));
+            notificationLargeLayout.setTextViewText(R.id.tv_title2, messageBody.getData().get("title"));
+            notificationLargeLayout.setTextViewText(R.id.tv_sub2, messageBody.getData().get("text"));
 
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse((String) messageBody.getData().get("url")));
+            intent.setData(Uri.parse(messageBody.getData().get("url")));
 
             PendingIntent p = PendingIntent.getActivity(getApplicationContext(), new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -816,8 +816,8 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             String CHANNEL_ID = getString(R.string.app_name);
 
             RemoteViews notificationHeaderLayout = new RemoteViews(getPackageName(), R.layout.notification_small);
-            notificationHeaderLayout.setTextViewText(R.id.tv_title2, (String) messageBody.getData().get("title"));
-            notificationHeaderLayout.setTextViewText(R.id.tv_sub2, (String) messageBody.getData().get("text"));
+            notificationHeaderLayout.setTextViewText(R.id.tv_title2, messageBody.getData().get("title"));
+            notificationHeaderLayout.setTextViewText(R.id.tv_sub2, messageBody.getData().get("text"));
             notificationHeaderLayout.setViewVisibility(R.id.imageView2, View.GONE);
 
 
@@ -866,8 +866,8 @@ public class Tech_MyFirebaseInstanceIDService extends FirebaseMessagingService {
             String CHANNEL_ID = getString(R.string.app_name);
 
             RemoteViews notificationHeaderLayout = new RemoteViews(getPackageName(), R.layout.notification_small);
-            notificationHeaderLayout.setTextViewText(R.id.tv_title2, (String) messageBody.getData().get("title"));
-            notificationHeaderLayout.setTextViewText(R.id.tv_sub2, (String) messageBody.getData().get("text"));
+            notificationHeaderLayout.setTextViewText(R.id.tv_title2, messageBody.getData().get("title"));
+            notificationHeaderLayout.setTextViewText(R.id.tv_sub2, messageBody.getData().get("text"));
             notificationHeaderLayout.setViewVisibility(R.id.imageView2, View.GONE);
 
 

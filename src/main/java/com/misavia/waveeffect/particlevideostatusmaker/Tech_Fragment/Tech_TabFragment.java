@@ -493,8 +493,8 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
             Glide.with(getActivity()).load(movie.getThumbnail()).into(movieVH.imageView);
             // Only the file name of the black-screen video URL is used. The row reads "Use now"
             // when a file of that name already exists in MyApplication.blackvideofolder.
-            File folder = new File(movie.getBlackScreenVideo());
-            File file = new File(MyApplication.blackvideofolder, folder.getName());
+            File blackScreenVideo = new File(movie.getBlackScreenVideo());
+            File file = new File(MyApplication.blackvideofolder, blackScreenVideo.getName());
             if (file.exists()) {
                 movieVH.tv_create.setText("Use now");
             } else {
@@ -503,8 +503,8 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
 
 
             movieVH.tv_name.setText(movie.getTitle());
-            movieVH.tv_view.setText(formatNumber(Long.valueOf(movie.getIsView())));
-            movieVH.tv_share.setText(formatNumber(Long.valueOf(movie.getIsDownload())));
+            movieVH.tv_view.setText(formatNumber(movie.getIsView()));
+            movieVH.tv_share.setText(formatNumber(movie.getIsDownload()));
             movieVH.tv_download.setText(movie.getDatetime());
 
 
