@@ -92,8 +92,8 @@ public class Tech_NotificationDialog extends DialogFragment {
         Glide.with(getActivity()).load(tempvideoData.getThumbnail()).into(videoThumb);
         tv_name.setText(tempvideoData.getTitle());
         // intValue truncates counts beyond int range, even though formatNumber accepts a long.
-        tv_view.setText(formatNumber(tempvideoData.getIsView().intValue()));
-        tv_share.setText(formatNumber(tempvideoData.getIsDownload().intValue()));
+        tv_view.setText(formatNumber(tempvideoData.getIsView()));
+        tv_share.setText(formatNumber(tempvideoData.getIsDownload()));
         tv_download.setText(tempvideoData.getDatetime());
         iv_next.setOnClickListener(new View.OnClickListener() {
             @Override
