@@ -9,14 +9,12 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.misavia.waveeffect.particlevideostatusmaker.Tech_Fragment.Tech_TabFragment;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_Retrofit.Tech_Model.Tech_TabModel;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_model.Tech_AppsModel;
 import com.misavia.waveeffect.particlevideostatusmaker.Tech_model.Tech_UpdateModel;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
@@ -127,7 +125,7 @@ public class MyApplication extends Application {
             @Override
             public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                 try {
-                    apitoken = md5(dataSnapshot.getValue(String.class));
+                    apitoken = Tech_TabFragment.md5(dataSnapshot.getValue(String.class));
                     // The activity may be gone by the time the value arrives.
                     Context context = activity != null ? activity : instance;
                     SharedPreferences settings = context.getSharedPreferences("securitykey", Context.MODE_PRIVATE);
@@ -145,22 +143,5 @@ public class MyApplication extends Application {
                 apitoken = "";
             }
         });
-    }
-
-    /**
-     * 32 lowercase hex characters, two per byte. A null input throws.
-     */
-    private static String md5(final String s) throws NoSuchAlgorithmException {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        digest.update(s.getBytes(StandardCharsets.UTF_8));
-        byte messageDigest[] = digest.digest();
-        StringBuilder hexString = new StringBuilder();
-        for (byte aMessageDigest : messageDigest) {
-            String h = Integer.toHexString(0xFF & aMessageDigest);
-            while (h.length() < 2)
-                h = "0" + h;
-            hexString.append(h);
-        }
-        return hexString.toString();
     }
 }

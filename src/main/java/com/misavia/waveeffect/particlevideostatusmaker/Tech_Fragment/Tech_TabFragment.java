@@ -1042,7 +1042,7 @@ public class Tech_TabFragment extends Fragment implements NativeAdsManager.Liste
      * characters, two per byte. Returns "" only when the MD5 algorithm is unavailable; a null
      * input throws.
      */
-    public String md5(final String s) {
+    public static String md5(final String s) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
